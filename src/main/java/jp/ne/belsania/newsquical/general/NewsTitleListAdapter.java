@@ -1,0 +1,101 @@
+package jp.ne.belsania.newsquical.general;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * ニュースフラッシュ内部クラス（リストアダプター）
+ */
+public final class NewsTitleListAdapter extends ArrayAdapter {
+    final String logTag = "NewsTitleListAdapter";
+    private LayoutInflater inflater;
+    private Context context;
+    private int displayLength;
+
+    /**
+     * Passes 0 as the resource id because getView inflates item_row itself. displayLength is only
+     * handed on to AppUtils.formatNewsDate.
+     */
+    public NewsTitleListAdapter(Context context, List contractedItems, int displayLength) {
+        super(context, 0, contractedItems);
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.context = context;
+        this.displayLength = displayLength;
+    }
+
+    @Override
+    public final View getView(int position, View view, ViewGroup parent) {
+        String logMsg = "getView0 - " + position;
+        View ret = view;
+        // Inflates only when no recycled view is supplied. A recycled row keeps its old text until
+        // the setText calls below replace it.
+        if (ret == null) {
+            ret = this.inflater.inflate(R.layout.item_row, null);
+            logMsg = "getView1 - " + position;
+        }
+
+        NewsEntryInfo item = (NewsEntryInfo) getItem(position);
+        if (item != null) {
+            try {
+                // Both the read and unread layouts exist in every row, and exactly one is visible:
+                // expanded items show the read layout.
+                boolean isActivated = item.isExpanded();
+                logMsg = "getView2 - " + position;
+                if (isActivated) {
+                    ret.findViewById(R.id.linear_layout_read).setVisibility(View.VISIBLE);
+                    ret.findViewById(R.id.linear_layout_unread).setVisibility(View.GONE);
+                } else {
+                    ret.findViewById(R.id.linear_layout_read).setVisibility(View.GONE);
+                    ret.findViewById(R.id.linear_layout_unread).setVisibility(View.VISIBLE);
+                }
+            } catch (IndexOutOfBoundsException e) {
+                //Do nothing
+            }
+
+            //ニュースリストのタイトル取得
+            String title;
+            try {
+                Object category = item.getSubtitle();
+                title = "" + category.toString();
+                logMsg = "getView3 - " + position;
+            } catch (IndexOutOfBoundsException e) {
+                title = "";
+            }
+            ((TextView) ret.findViewById(R.id.item_title_unread))
+                    .setText(title + "                                                                                                                                                                                                                                                  ");
+            ((TextView) ret.findViewById(R.id.item_title_read))
+                    .setText(title + "                                                                                                                                                                                                                                                  ");
+
+            //ニュースリストの日時フォーマット
+            String date;
+            try {
+                // The raw pubDate is formatted once and written back into the item. The dismissed
+                // flag then marks the footer as already formatted, so later calls reuse it instead
+                // of formatting the formatted text again. NewsTitleParserTask clears the flag
+                // whenever it stores a raw pubDate.
+                if (!item.isDismissed()) {
+                    logMsg = "getView4 - " + position;
+                    String day = item.getFooter().toString();
+                    date = AppUtils.formatNewsDate(context, day, displayLength);
+                    item.setFooter(date);
+                    item.setDismissed(true);
+                } else {
+                    logMsg = "getView5 - " + position;
+                    date = item.getFooter().toString();
+                }
+            } catch (IndexOutOfBoundsException e) {
+                date = "";
+            }
+            logMsg = "getView6 - " + position;
+            ((TextView) ret.findViewById(R.id.item_time_unread)).setText(date);
+            ((TextView) ret.findViewById(R.id.item_time_read)).setText(date);
+        }
+        return ret;
+    }
+}

@@ -1,0 +1,972 @@
+package jp.ne.belsania.newsquical.general;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Headline ticker widget. All size classes share the static state below, with one entry per widget
+ * id in telopItems. The list is saved to a private file, and each widget is redrawn from its own
+ * 5000 ms alarm.
+ */
+public class TelopWidget extends AppWidgetProvider {
+    private final BroadcastReceiver screenReceiver = new WidgetBroadcastReceiver(this);
+
+    final void dispatchReceive(Context context, Intent intent) {
+        onReceive( context, intent );
+    }
+
+	/**
+	 * Scheduling and cancelling both build their intent here, so the class, action and data URI
+	 * must stay identical or cancel no longer matches the scheduled alarm. The "foowidget" scheme
+	 * is also how onReceive tells alarm ticks apart from other update broadcasts.
+	 */
+	private static Intent createUpdateIntent(Context context, int appWidgetId, Class widgetClass) {
+        Intent intent = new Intent(context, widgetClass);
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+
+        // The data URI specifies which object this intent refers to even when
+        // "filtering equals". This guarantees a new intent is allocated for
+        // each widget instance.
+        intent.setData(Uri.parse("foowidget://update/" + appWidgetId));
+
+        return intent;
+    }
+
+	/**
+	 * Shared by all size classes in the process. telopItems being null means it is not loaded yet.
+	 */
+	static ArrayList telopItems;
+	static boolean receiverRegistered = false;
+	static boolean screenOn = true;
+	static boolean loadingNews = false;
+
+    private static NewsTitleParserTask newsLoadTask;
+
+	/**
+	 * Runs only while the list is unloaded. The empty list is set first so telopItems stays
+	 * non-null if loading fails. Alarms of every size class are then cancelled and rescheduled,
+	 * and each widget gets a forced draw.
+	 */
+	public static void startWidgets( Context context ) {
+		if( telopItems == null ){
+			telopItems = new ArrayList();
+			loadItems( context );
+
+			cancelAllAlarms( context );
+			scheduleAlarms( context, TelopWidget_1x1.class );
+			scheduleAlarms( context, TelopWidget_2x1.class );
+			scheduleAlarms( context, TelopWidget_3x1.class );
+			scheduleAlarms( context, TelopWidget.class );
+			scheduleAlarms( context, TelopWidget_5x1.class );
+			scheduleAlarms( context, TelopWidget_1x2.class );
+			scheduleAlarms( context, TelopWidget_2x2.class );
+			scheduleAlarms( context, TelopWidget_3x2.class );
+			scheduleAlarms( context, TelopWidget_4x2.class );
+			scheduleAlarms( context, TelopWidget_5x2.class );
+		}
+	}
+
+	public static void reloadWidget( Context context, int appWidgetId ) {
+		final String TAG = "updateAppWidgetReloadTime" + " - " + appWidgetId;
+		if( telopItems != null ){
+			int itemCheck = -1;
+			for( int i = 0; i < telopItems.size(); i++ ){
+				final String TAG_i = "updateAppWidgetReloadTime" + " - " + i + " " + itemCheck;
+				// There is no break, so when several entries share the id the last one wins.
+				itemCheck = ( ( (FeedState) telopItems.get( i ) ).a() == appWidgetId ) ? i : itemCheck;
+			}
+			if( itemCheck != -1 ){
+				( (FeedState) telopItems.get( itemCheck ) ).b( 0L );
+			}
+		} else {
+			startWidgets( context );
+		}
+
+		runPeriodicTask( context, appWidgetId, true );
+	}
+
+	/**
+	 * Applies new settings to the widget's cached entry, saves the list and forces a redraw. Each
+	 * index must be in range for the AppConstants array it selects. Intervals are stored 2000 ms
+	 * short, as in the rebuild path of runPeriodicTask.
+	 */
+	public static void updateWidget( Context context, int appWidgetId, 
+			int index,
+			String name,
+			String newsLinkUrl, 
+			String newsDescrColor,
+			int marginPos,
+			int newslistDispIdx,
+			int newsdescrDispIdx,
+			int fontsizeIdx, 
+			int telopLayoutIdx,
+			int telopSpeedIdx,
+			int refreshFrequency,
+			int countryIdx ) {
+		final String TAG = "updateAppWidget" + " - " + appWidgetId;
+		if( telopItems != null ){
+			int itemCheck = -1;
+			for( int i = 0; i < telopItems.size(); i++ ){
+				final String TAG_i = "updateAppWidget" + " - " + i + " " + itemCheck;
+				itemCheck = ( ( (FeedState) telopItems.get( i ) ).a() == appWidgetId ) ? i : itemCheck;
+			}
+			if( itemCheck != -1 ){
+				( (FeedState) telopItems.get( itemCheck ) ).a( appWidgetId );
+				( (FeedState) telopItems.get( itemCheck ) ).a( (ArrayList) null );
+				( (FeedState) telopItems.get( itemCheck ) ).b( 0L );
+				( (FeedState) telopItems.get( itemCheck ) ).b( newsLinkUrl );
+				( (FeedState) telopItems.get( itemCheck ) ).c( newsDescrColor );
+				( (FeedState) telopItems.get( itemCheck ) ).d( name );
+				( (FeedState) telopItems.get( itemCheck ) ).c( index );
+				( (FeedState) telopItems.get( itemCheck ) ).i( AppConstants.marginOptions[marginPos] );
+				( (FeedState) telopItems.get( itemCheck ) ).d( newslistDispIdx );
+				( (FeedState) telopItems.get( itemCheck ) ).e( newsdescrDispIdx );
+				( (FeedState) telopItems.get( itemCheck ) ).f( fontsizeIdx );
+				( (FeedState) telopItems.get( itemCheck ) ).g( telopLayoutIdx );
+				( (FeedState) telopItems.get( itemCheck ) ).h( telopSpeedIdx );
+				( (FeedState) telopItems.get( itemCheck ) ).c( AppConstants.delayMillis[refreshFrequency] - 2000L );
+				( (FeedState) telopItems.get( itemCheck ) ).d( AppConstants.refreshIntervals[countryIdx] - 2000L );
+			}
+			// The list is saved even when no entry matched.
+			saveItems( context );
+		} else {
+			startWidgets( context );
+		}
+
+		runPeriodicTask( context, appWidgetId, true );
+	}
+
+	private static void renderWidget( final Context context,
+			final int appWidgetId,
+			final String title,
+			final long lastDispTime,
+			final String descr,
+			final String descr_orig,
+			final ArrayList items,
+			final int itemCount,
+			final int telopLayoutIdx,
+			final int telopSpeedIdx,
+            final int newslistDispIdx,
+            final int newsdescrDispIdx,
+			final int fontsizeIdx,
+			final int countryIdx ) {
+		RemoteViews views = new RemoteViews( context.getPackageName(), R.layout.telop );
+
+		// Only the base layout at telopLayoutIdx is shown, and the line views of the others are
+		// hidden. telopLayoutIdx must be a valid index into every AppConstants array it selects
+		// here.
+		for( int i = 0; i < AppConstants.telopBaseIds.length; i++ ){
+			if( i == telopLayoutIdx ){
+				views.setViewVisibility( AppConstants.telopBaseIds[i], View.VISIBLE );
+				if( AppConstants.visibilityDefaults[ newslistDispIdx ] == true ){
+					views.setViewVisibility( R.id.linear_layout_name_date, View.VISIBLE );
+					views.setViewVisibility( AppConstants.lineLayoutIds[i], View.VISIBLE );			
+				} else {
+					views.setViewVisibility( R.id.linear_layout_name_date, View.GONE );
+					views.setViewVisibility( AppConstants.lineLayoutIds[i], View.GONE );			
+				}
+			} else {
+				views.setViewVisibility( AppConstants.telopBaseIds[i], View.GONE );
+				views.setViewVisibility( AppConstants.lineLayoutIds[i], View.GONE );			
+			}
+		}
+		views.setInt(R.id.text_telop_newlist, "setTextColor", AppConstants.telopAlphaColors[telopLayoutIdx] );			
+		views.setInt(R.id.text_telop_reload_time, "setTextColor", AppConstants.telopAlphaColors[telopLayoutIdx] );			
+
+		String[] allLang = context.getResources().getStringArray( R.array.news_list_lang_all );
+		String deftLang = allLang[ countryIdx ];
+
+		String telopText = "";
+		if( items != null ){
+			// itemCount is zero-based, so item 0 of 5 shows "(1/5)".
+			telopText = title + "(" + String.valueOf( itemCount + 1 ) + "/" + items.size() + ")\n";
+		} else {
+			telopText = title + "                           \n";
+		}
+
+		// For the "ar" language the two header views swap roles: the title and count go to the
+		// reload-time view and the date to the list view, here and below.
+		if( deftLang.equals( "ar" ) ){
+	    	views.setTextViewText(R.id.text_telop_reload_time, telopText );
+	    	views.setFloat(R.id.text_telop_reload_time, "setTextSize", AppConstants.fontSizesSmall[fontsizeIdx] );
+		} else {
+	    	views.setTextViewText(R.id.text_telop_newlist, telopText );
+	    	views.setFloat(R.id.text_telop_newlist, "setTextSize", AppConstants.fontSizesSmall[fontsizeIdx] );
+		}
+
+		telopText = " ";
+		// A stamp of 0 or less shows a single space instead of a date.
+		if( lastDispTime > 0 ){
+			String[] allDate = context.getResources().getStringArray( R.array.news_list_date_all );
+			String deftDate = allDate[ countryIdx ];
+			Locale dispLocale = ( deftLang.equals( "ar" ) ) ? Locale.ENGLISH : new Locale( deftLang );
+			SimpleDateFormat dispFormat = new SimpleDateFormat( deftDate, dispLocale );
+			telopText = dispFormat.format( new Date( lastDispTime ) ) + "\n";
+		}
+
+		if( deftLang.equals( "ar" ) ){
+	    	views.setTextViewText(R.id.text_telop_newlist, telopText );
+	    	views.setFloat(R.id.text_telop_newlist, "setTextSize", AppConstants.fontSizesSmall[fontsizeIdx] );
+		} else {
+	    	views.setTextViewText(R.id.text_telop_reload_time, telopText );
+	    	views.setFloat(R.id.text_telop_reload_time, "setTextSize", AppConstants.fontSizesSmall[fontsizeIdx] );
+		}
+
+		
+    	String newsDescr = descr_orig;
+		String testDescr = "";
+		// Speed 3 shows the text once with a trailing newline, and speed 4 shows it once as is.
+		// Every other speed repeats it 15 times, each copy preceded by 10 spaces, so a
+		// 20-character headline becomes 450 characters.
+		if( telopSpeedIdx == 3 ){
+			testDescr = descr + "\n";
+		} else 	if( telopSpeedIdx == 4 ){
+			testDescr = descr;
+		} else {
+			final String spaceText = "          ";
+			for( int i = 0; i < 15; i++ ){
+				testDescr += spaceText + descr;
+			}
+		}
+
+		int telopLayoutId;
+		if( deftLang.equals( "ar" ) ){
+			telopLayoutId = AppConstants.telopLayoutsArab[ telopSpeedIdx ];
+		} else {
+			telopLayoutId = AppConstants.telopLayouts[ telopSpeedIdx ];
+		}
+
+		RemoteViews channelHeader = new RemoteViews( context.getPackageName(), telopLayoutId );
+		channelHeader.setFloat(R.id.text_telop_title, "setTextSize", AppConstants.fontSizesMedium[fontsizeIdx] );
+		channelHeader.setInt(R.id.text_telop_title, "setMaxLines", AppConstants.spanCounts[telopSpeedIdx] );
+		channelHeader.setInt(R.id.text_telop_title, "setTextColor", AppConstants.telopTextColors[telopLayoutIdx] );			
+		channelHeader.setTextViewText(R.id.text_telop_title, testDescr );
+		// The container is cleared before adding, so a redraw never stacks a second child.
+		views.removeAllViews(R.id.text_container_title);
+		views.addView(R.id.text_container_title, channelHeader );			
+
+		if( ( AppConstants.visibilityFlags[ newsdescrDispIdx ] ) == true ) {
+			RemoteViews channelDescr = new RemoteViews( context.getPackageName(), R.layout.textview_telop_descr );
+			channelDescr.setFloat(R.id.text_telop_descr, "setTextSize", AppConstants.fontSizesLarge[fontsizeIdx] );
+			channelDescr.setInt(R.id.text_telop_descr, "setTextColor", AppConstants.telopBackgroundColors[telopLayoutIdx] );			
+			channelDescr.setTextViewText(R.id.text_telop_descr, newsDescr );
+			views.removeAllViews(R.id.text_container_descr);
+			views.addView(R.id.text_container_descr, channelDescr );			
+		}
+
+		Intent activityIntent;
+		// With a headline list, a tap opens the title list activity; without one it opens the
+		// configuration screen. Using appWidgetId as the request code keeps each widget's
+		// PendingIntent separate, and FLAG_UPDATE_CURRENT replaces its extras on every redraw.
+		if( items != null ){
+			activityIntent = new Intent( context, TelopNewsTitleActivity.class );
+			activityIntent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
+			FeedState parsedStuff = new FeedState();
+			parsedStuff.a( items );
+			parsedStuff.a( title );
+			parsedStuff.b( lastDispTime );
+
+    		ArrayList parsedQueue = new ArrayList();
+    		parsedQueue.add( parsedStuff );
+			activityIntent.putExtra( "ITEM", parsedQueue );
+			activityIntent.putExtra( "POSITION", 0 );
+			activityIntent.putExtra( "APPWIDGETID", appWidgetId );
+			activityIntent.putExtra( "NEWSNUM", itemCount );
+			views.setOnClickPendingIntent( R.id.linear_telop_base, PendingIntent.getActivity( context, appWidgetId, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT ) );
+			AppUtils.r( context, -1 );
+		} else {
+			activityIntent = new Intent( context, TelopWidgetConfigure.class );
+			activityIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK );
+			activityIntent.putExtra( "APPWIDGETID", appWidgetId );
+			views.setOnClickPendingIntent( R.id.linear_telop_base, PendingIntent.getActivity( context, appWidgetId, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT ) );
+		}
+
+		AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, views);
+
+		RemoteViews setting = new RemoteViews( context.getPackageName(), R.layout.telop );
+		activityIntent = new Intent( context, TelopWidgetConfigure.class );
+		activityIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK );
+		activityIntent.putExtra( "APPWIDGETID", appWidgetId );
+		setting.setOnClickPendingIntent( R.id.linear_telop_setting, PendingIntent.getActivity( context, appWidgetId, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT ) );
+
+		AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, setting);
+	}
+
+	private static void runPeriodicTask( final Context context, final int appWidgetId, boolean forceDisp ) {
+		// With the screen off every call returns here, forced ones included.
+		if( screenOn ){
+			int newsPos = -1;
+			int newslistDispIdx = -1;
+			int newsdescrDispIdx = -1;
+			int fontsizeIdx = -1;
+            int telopLayoutIdx = -1;
+            int telopSpeedIdx = -1;
+			int refreshFrequency = -1;
+			long dispInterval = -1;
+			long refreshInterval = -1;
+			int countryIdx = -1;
+
+			String newsName = "";
+			String linkUrl = "";
+			String descrColor = "";
+
+			final String TAG = "periodicTask" + " - " + appWidgetId;
+			if( telopItems == null ){
+				final String TAG_new = "periodicTask" + " - " + "ArrayList<TelopItem>" + " - " + appWidgetId;
+				telopItems = new ArrayList();
+				loadItems( context );
+			}
+
+			int itemCheck_FAIL = 0;
+			int itemCheck_OK = 0;
+			int i=0;
+			// The loop always runs to the end, so i finishes equal to the list size. Later, i ==
+			// itemCheck_FAIL means no entry matched, including on an empty list. When several
+			// entries match, the last one supplies the values and the index.
+			for( i = 0; i < telopItems.size(); i++ ){
+				if( ( (FeedState) telopItems.get( i ) ).a() == appWidgetId ){
+					final String TAG_OK = "periodicTask" + " - " + "itemCheck_OK" + " - " + appWidgetId;
+
+					itemCheck_OK = i;
+					newsPos = ( (FeedState) telopItems.get( i ) ).d();
+					newsdescrDispIdx = ( (FeedState) telopItems.get( i ) ).r();
+					newslistDispIdx = ( (FeedState) telopItems.get( i ) ).m();
+					fontsizeIdx = ( (FeedState) telopItems.get( i ) ).n();
+		            telopLayoutIdx = ( (FeedState) telopItems.get( i ) ).o();
+		            telopSpeedIdx = ( (FeedState) telopItems.get( i ) ).p();
+		            refreshFrequency = ( (FeedState) telopItems.get( i ) ).q();
+		            countryIdx = ( (FeedState) telopItems.get( i ) ).s();
+		            dispInterval = ( (FeedState) telopItems.get( i ) ).g();
+		            refreshInterval = ( ( (FeedState) telopItems.get( i ) ).h() );
+					newsName = ( (FeedState) telopItems.get( i ) ).l();
+					linkUrl = ( (FeedState) telopItems.get( i ) ).j();
+					descrColor = ( (FeedState) telopItems.get( i ) ).k();
+
+				} else {
+					itemCheck_FAIL = itemCheck_FAIL + 1;
+				}
+			}
+
+			final String TAG_CHECK = "periodicTask" + " - " + "Check" + " - " + appWidgetId + "/" + itemCheck_FAIL + "/" + i + "/" + telopItems.size();
+			boolean forceDispFunc = AppUtils.e( context );
+			try{
+				// With no match, itemCheck_OK stays 0. On an empty list get(0) throws, and that
+				// also forces display.
+				FeedState checkFeedState = ( (FeedState) telopItems.get( itemCheck_OK ) );
+				if( checkFeedState.c() == null ){
+					forceDispFunc = true;
+				}
+			}catch( Exception e ){
+				forceDispFunc = true;
+			}
+
+			if( forceDisp == true ){
+				forceDispFunc = true;
+			}
+
+			if( forceDispFunc == true ){
+				// No cached entry, so the settings are rebuilt from the AppUtils getters, where -1
+				// and "" count as missing.
+				if( i == itemCheck_FAIL ){
+					newsPos = AppUtils.b( context, appWidgetId, -1 );
+					newslistDispIdx = AppUtils.r( context, appWidgetId, -1 );
+					fontsizeIdx = AppUtils.h( context, appWidgetId, -1 );
+					newsdescrDispIdx = AppUtils.n( context, appWidgetId, -1 );
+					telopLayoutIdx = AppUtils.j( context, appWidgetId, -1 );
+					telopSpeedIdx = AppUtils.l( context, appWidgetId, -1 );
+					refreshFrequency = AppUtils.t( context, appWidgetId, -1 );
+					countryIdx = AppUtils.p( context, appWidgetId, -1 );
+					newsName = AppUtils.b( context, appWidgetId, "" );
+					linkUrl = AppUtils.d( context, appWidgetId, "" );
+					descrColor = AppUtils.f( context, appWidgetId, "" );
+					dispInterval = -1;
+					int dispIdx = AppUtils.f( context, appWidgetId, -1 );
+					if( dispIdx != -1 ){
+						// The 2000 ms margin lets the 5000 ms alarm tick that lands on the nominal
+						// time pass the strict "greater than" checks. For a 60000 ms setting, the
+						// stored 58000 is passed at the 60 s tick instead of the 65 s one.
+						dispInterval = AppConstants.delayMillis[ dispIdx ] - 2000L;
+					}
+					refreshInterval = -1;
+					int refreshIdx = AppUtils.d( context, appWidgetId, -1 );
+					if( refreshIdx != -1 ){
+						refreshInterval = AppConstants.refreshIntervals[ refreshIdx ] - 2000L;
+					}
+
+					// Only when the five core values exist are the remaining ones filled from
+					// resource defaults and passed to the AppUtils setters.
+					if( newsPos != -1 && 
+							newslistDispIdx != -1 && 
+							fontsizeIdx != -1 && 
+							dispInterval != -1 && 
+							refreshInterval != -1 ){
+						if( newsdescrDispIdx == -1 ){
+							newsdescrDispIdx = context.getResources().getInteger( R.integer.widget_news_num_idx_init );
+							AppUtils.m( context, appWidgetId, newsdescrDispIdx );
+						}
+						if( telopLayoutIdx == -1 ){
+							telopLayoutIdx = context.getResources().getInteger( R.integer.widget_newslist_disp_idx_init );
+							AppUtils.i( context, appWidgetId, telopLayoutIdx );
+						}
+						if( telopSpeedIdx == -1 ){
+							telopSpeedIdx = context.getResources().getInteger( R.integer.widget_newsdescr_disp_idx_init );
+							AppUtils.k( context, appWidgetId, telopSpeedIdx );
+						}
+						if( refreshFrequency == -1 ){
+							refreshFrequency = context.getResources().getInteger( R.integer.widget_fontsize_idx_init );
+							AppUtils.s( context, appWidgetId, refreshFrequency );
+						}
+						if( countryIdx == -1 ){
+							float resolution = 2.0F;
+							resolution = AppUtils.b( context, resolution );
+							if( resolution < 2.0 ){
+								countryIdx = context.getResources().getInteger( R.integer.country_idx_prev );	
+							} else {
+								countryIdx = context.getResources().getInteger( R.integer.country_idx_init );
+								countryIdx = AppUtils.q( context, countryIdx );
+							}
+							AppUtils.o( context, appWidgetId, countryIdx );
+						}
+						if( newsName.equals( "" ) ){
+							// A newsPos outside the array falls back to the first element.
+							try{
+								newsName = AppUtils.s( context, countryIdx )[newsPos];
+							}catch( Exception e ){
+								newsName = AppUtils.s( context, countryIdx )[0];
+							}
+							AppUtils.a( context, appWidgetId, newsName );
+						}
+						if( linkUrl.equals( "" ) ){
+							try{
+								linkUrl = AppUtils.t( context, countryIdx )[newsPos];
+							}catch( Exception e ){
+								linkUrl = AppUtils.t( context, countryIdx )[0];
+							}
+							AppUtils.c( context, appWidgetId, linkUrl );
+						}
+						if( descrColor.equals( "" ) ){
+							try{
+								descrColor = AppUtils.u( context, countryIdx )[newsPos];
+							}catch( Exception e ){
+								descrColor = AppUtils.u( context, countryIdx )[0];
+							}
+							AppUtils.e( context, appWidgetId, descrColor );
+						}
+					}
+
+					final String TAG_load = "periodicTask" + " - " + "load" + " - " + appWidgetId + " - " + newsPos;
+
+					// The entry is appended only when all thirteen values are valid. Otherwise the
+					// list is unchanged and the check below skips all drawing for this run.
+					if( newsPos != -1 &&
+							newsdescrDispIdx != -1 && 
+							newslistDispIdx != -1 && 
+							fontsizeIdx != -1 && 
+							telopLayoutIdx != -1 && 
+							telopSpeedIdx != -1 && 
+							refreshFrequency != -1 && 
+							countryIdx != -1 && 
+							dispInterval != -1 && 
+							refreshInterval != -1 && 
+							!newsName.equals( "" ) && 
+							!linkUrl.equals( "" ) && 
+							!descrColor.equals( "" ) ){
+						FeedState mItemString = new FeedState();
+						mItemString.d( newsName );
+						mItemString.c( descrColor );
+						mItemString.b( linkUrl );
+						mItemString.a( appWidgetId );
+						mItemString.c( newsPos );
+						mItemString.i( AppConstants.marginOptions[ newsdescrDispIdx ] );
+						mItemString.d( newslistDispIdx );
+						mItemString.e( fontsizeIdx );
+						mItemString.f( telopLayoutIdx );
+						mItemString.g( telopSpeedIdx );
+						mItemString.h( refreshFrequency );
+						mItemString.j( countryIdx );
+						mItemString.c( dispInterval );
+						mItemString.d( refreshInterval );
+						telopItems.add( mItemString );
+						final String TAG_load_OK = "periodicTask" + " - " + "load_OK" + " - " + appWidgetId + " - " + newsPos;
+
+					}
+				}
+
+			if( newsPos != -1 &&
+					newsdescrDispIdx != -1 && 
+					newslistDispIdx != -1 && 
+					fontsizeIdx != -1 && 
+					telopLayoutIdx != -1 && 
+					telopSpeedIdx != -1 && 
+					refreshFrequency != -1 && 
+					countryIdx != -1 && 
+					dispInterval != -1 && 
+					refreshInterval != -1 && 
+					!newsName.equals( "" ) && 
+					!linkUrl.equals( "" ) && 
+					!descrColor.equals( "" ) ) {
+
+			FeedState status = ( (FeedState) telopItems.get( itemCheck_OK ) );
+			final long currentTime = System.currentTimeMillis();
+			long lastRefreshTime = status.e();
+			final long lastDispTime = status.f();
+
+			boolean networkOK = AppUtils.d( context );
+			final int newslistDispIdxRes = status.m();
+			final int fontsizeIdxRes = status.n();
+			final int telopLayoutIdxRes = status.o();
+			final int telopSpeedIdxRes = status.p();
+			final int refreshFrequencyRes = status.q();
+			final int counntryIdxRes = status.s();
+
+			boolean parseEnd = false;
+			// parseEnd is true when no task was ever started or the last one has finished.
+			// loadingNews makes the list get saved once after each finished load, not on every
+			// tick.
+			if( newsLoadTask != null ){
+				if( newsLoadTask.getStatus().equals( AsyncTask.Status.FINISHED ) ){
+					parseEnd = true;
+					if( loadingNews == true ){
+						saveItems( context );
+						loadingNews = false;
+					}
+				}
+			} else {
+				parseEnd = true;
+			}
+
+
+			long refreshIntervalRes = refreshInterval;
+			long dispIntervalRes = dispInterval;
+
+			boolean newsDispShow = false;
+
+			// A forced run overrides the screen, network and running-task checks. It clears the
+			// stamp the display branch measures from, so that branch fires now; the fetch branch
+			// still waits for its own interval.
+			if( forceDisp == true ){
+
+				// Display and Network ON
+				screenOn = true;
+
+				// Refresh Time CLEAR
+				lastRefreshTime = 0;
+
+				forceDispFunc = true;
+
+				// Display Refresh OK
+				newsDispShow = true;
+
+				// NetworkOK ALL TRUE
+				parseEnd = true;
+				networkOK = true;
+			}
+
+			// A new fetch starts only when the time since status.f() exceeds the refresh interval,
+			// the widget's entry existed before this run, the screen is on, the network check
+			// passed and no earlier parse task is still running. An entry appended in this same
+			// run waits for the next tick, because i then equals itemCheck_FAIL.
+			if( ( ( currentTime - lastDispTime ) > refreshIntervalRes ) && 
+					( i != itemCheck_FAIL ) && 
+					( screenOn ) && 
+					( networkOK ) && 
+					( parseEnd ) ){
+				final String TAG_load_news = "periodicTask" + " - " + "load_news" + " - " + appWidgetId + " - " + newsPos + " - " + newslistDispIdxRes + " - " + dispIntervalRes + " - " + refreshIntervalRes + " - " + counntryIdxRes;
+				String deftLang = context.getResources().getStringArray( R.array.news_list_lang_all )[counntryIdxRes];
+				String deftCountry = context.getResources().getStringArray( R.array.news_list_country_all )[counntryIdxRes];
+
+				// A separate Resources built with the widget's own language and country gives the
+				// loading strings in the feed's language rather than the device's.
+				Configuration conf = context.getResources().getConfiguration();
+				conf.locale = new Locale( deftLang, deftCountry );
+				DisplayMetrics metrics = new DisplayMetrics();
+				metrics.setToDefaults();
+				Resources resources = new Resources( context.getAssets(), metrics, conf );
+				String newsHeader = resources.getString(R.string.label_telop_loading_title);
+				String newsDescr = resources.getString(R.string.label_telop_loading_descr);
+				renderWidget( context, appWidgetId, 
+						status.l(),
+						0,
+						newsHeader, 
+						newsDescr,
+						null,
+						0,
+						newslistDispIdxRes,
+						fontsizeIdxRes,
+						telopLayoutIdxRes,
+						telopSpeedIdxRes,
+						refreshFrequencyRes,
+						counntryIdxRes );
+
+				newsLoadTask = new NewsTitleParserTask( context, status, status.r() );
+	            newsLoadTask.execute( status.j(), status.k() );
+				loadingNews = true;
+			}
+
+			// Drawing happens when the display interval has passed since lastRefreshTime and
+			// display is enabled for this run. This is what rotates through the headlines.
+			if( ( (double) ( currentTime - lastRefreshTime ) > dispIntervalRes ) && 
+					( i != itemCheck_FAIL ) && 
+					( screenOn ) && 
+					( forceDispFunc ) ){
+				final String TAG_disp = "periodicTask" + " - " + "disp" + " - " + appWidgetId + " - " + newsPos + forceDispFunc + " - " + newslistDispIdxRes;
+				ArrayList mFeeds = status.c();
+				int newsNum = status.b();
+				if( mFeeds != null ){
+					// The index is advanced right after each render, so a forced redraw steps it
+					// back one to show the same item again. After showing item 3 the stored index
+					// is 4, and a forced run draws item 3. At 0 it stays 0 rather than wrapping to
+					// the last item.
+					if( newsDispShow ){
+						if( newsNum > 0 ){
+							newsNum = newsNum - 1;
+						}
+						status.b( newsNum );					
+					}
+					if( newsNum >= mFeeds.size() ){
+						newsNum = 0;
+						status.b( newsNum );
+					}
+				}
+
+				boolean disp = false;
+				boolean remove = false;
+				if( mFeeds != null ){
+					final String TAG_mFeed = "periodicTask" + " - " + "if( mItems != null )" + " - " + appWidgetId + " - " + newsPos;
+					// A null list shows the loading text. An empty list shows it too, then drops
+					// the entry.
+					if( mFeeds.size() > 0 ){
+						final String TAG_mFeeds = "periodicTask" + " -" + "if( mItems.size() > 0 )" + " - " + appWidgetId + " - " + newsPos;
+						disp = true;
+					} else {
+						remove = true;
+					}
+				}
+				if( disp == true ){
+					if( newsNum >= mFeeds.size() ){
+						newsNum = 0;
+						status.b( newsNum );
+					}
+					NewsEntryInfo entry = (NewsEntryInfo) mFeeds.get( newsNum );
+					String mHeadline = (String) entry.d();
+
+					String mBody = "";
+					if( !entry.b() ){
+						mBody = AppUtils.a( (String) entry.a() );
+						( (NewsEntryInfo) mFeeds.get( newsNum ) ).a( mBody );
+					}
+					mBody = (String) entry.a();
+
+					renderWidget( context, appWidgetId, 
+							status.l(),
+							status.f(),
+							mHeadline, 
+							mBody,
+							mFeeds,
+							newsNum,
+							newslistDispIdxRes,
+							fontsizeIdxRes,
+							telopLayoutIdxRes,
+							telopSpeedIdxRes,
+							refreshFrequencyRes,
+							counntryIdxRes );
+
+					// Advance and wrap: with 5 items, showing index 4 stores 0 for next time.
+					if( newsNum < mFeeds.size() - 1 ){
+						newsNum = newsNum + 1;
+					} else {
+						newsNum = 0;
+					}
+				} else {
+					String deftLang = context.getResources().getStringArray( R.array.news_list_lang_all )[counntryIdxRes];
+					String deftCountry = context.getResources().getStringArray( R.array.news_list_country_all )[counntryIdxRes];
+
+					Configuration conf = context.getResources().getConfiguration();
+					conf.locale = new Locale( deftLang, deftCountry );
+					DisplayMetrics metrics = new DisplayMetrics();
+					metrics.setToDefaults();
+					Resources resources = new Resources( context.getAssets(), metrics, conf );
+
+					String newsHeader = resources.getString(R.string.label_telop_loading_title);
+					String newsDescr = resources.getString(R.string.label_telop_loading_descr);
+					renderWidget( context, appWidgetId, 
+							status.l(),
+							0,
+							newsHeader, 
+							newsDescr,
+							null,
+							0,
+							newslistDispIdxRes,
+							fontsizeIdxRes,
+							telopLayoutIdxRes,
+							telopSpeedIdxRes,
+							refreshFrequencyRes,
+							counntryIdxRes );
+					newsNum = 0;
+				}
+				status.b( newsNum );
+				status.a( currentTime );
+				if( remove ){
+					// This branch runs only when the lookup matched, so itemCheck_OK is this
+					// widget's entry. A later forced run without an entry rebuilds it from the
+					// AppUtils getters.
+					telopItems.remove( itemCheck_OK );
+				}
+			}
+			}
+		}
+	  }
+	}
+
+	/**
+	 * Each widget of the class gets one forced draw and a repeating 5000 ms RTC alarm starting
+	 * now. RTC does not wake the device, so ticks during sleep wait until it wakes. Request code 0
+	 * is shared; only the per-widget data URI keeps the alarms apart, and scheduling again with an
+	 * equal intent replaces the previous alarm.
+	 */
+	private static void scheduleAlarms( Context context, Class widgetClass ) {
+		int[] widgetIds = getWidgetIds( context, widgetClass );
+
+		for( int appWidgetId : widgetIds ){
+			final String TAG = "onReceive - setAlarm" + " - " + appWidgetId;
+			runPeriodicTask( context, appWidgetId, true);
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService( Context.ALARM_SERVICE );
+            alarmManager.setRepeating( AlarmManager.RTC,
+                    System.currentTimeMillis(),
+                    5000L,
+                    PendingIntent.getBroadcast( context, 0, createUpdateIntent( context, appWidgetId, widgetClass ), PendingIntent.FLAG_UPDATE_CURRENT ) );
+        }
+	}
+
+	private static void cancelAllAlarms( Context context ) {
+		cancelAlarms( context, TelopWidget_1x1.class );
+		cancelAlarms( context, TelopWidget_2x1.class );
+		cancelAlarms( context, TelopWidget_3x1.class );
+		cancelAlarms( context, TelopWidget.class );
+		cancelAlarms( context, TelopWidget_5x1.class );
+		cancelAlarms( context, TelopWidget_1x2.class );
+		cancelAlarms( context, TelopWidget_2x2.class );
+		cancelAlarms( context, TelopWidget_3x2.class );
+		cancelAlarms( context, TelopWidget_4x2.class );
+		cancelAlarms( context, TelopWidget_5x2.class );
+	}
+
+	/**
+	 * Extras take no part in intent matching but the data URI does, so exactly one widget's alarm
+	 * is cancelled per id.
+	 */
+	private static void cancelAlarms( Context context, Class widgetClass ) {
+		int[] widgetIds = getWidgetIds( context, widgetClass );
+		for( int appWidgetId : widgetIds ){
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService( Context.ALARM_SERVICE );
+            alarmManager.cancel( PendingIntent.getBroadcast( context, 0, createUpdateIntent( context, appWidgetId, widgetClass ), PendingIntent.FLAG_UPDATE_CURRENT ) );
+
+			final String TAG = "onReceive - cancelAlarm" + " - " + appWidgetId;
+        }
+    }
+
+	/**
+	 * Replaces telopItems with the saved list and calls a(0L) and b(0) on every entry. Any
+	 * failure, such as no file yet, is swallowed and telopItems keeps its previous value. The file
+	 * name must match saveItems.
+	 */
+	private static void loadItems( Context context ) {
+		try{
+			FileInputStream fin = context.openFileInput( "TelopWidget_mTelopItems_test000" );
+			ObjectInputStream ois = new ObjectInputStream( fin );
+
+			telopItems = (ArrayList) ois.readObject();
+			ois.close();
+			for( int j = 0; j < telopItems.size(); j++ ){
+				( (FeedState) telopItems.get( j ) ).a( 0L );
+				( (FeedState) telopItems.get( j ) ).b( 0 );
+			}
+		} catch( Exception e ){
+		}
+	}
+
+    private static int[] getWidgetIds( Context context, Class widgetClass ) {
+        ComponentName widget = new ComponentName( context, widgetClass );
+        return AppWidgetManager.getInstance( context ).getAppWidgetIds( widget );
+    }
+
+	/**
+	 * Overwrites the file with the whole list; a write failure is swallowed.
+	 */
+	private static void saveItems( Context context ) {
+		try{
+			FileOutputStream fos = context.openFileOutput( "TelopWidget_mTelopItems_test000", Context.MODE_PRIVATE );
+			ObjectOutputStream oos = new ObjectOutputStream( fos );
+
+			oos.writeObject( telopItems );
+			oos.close();
+		} catch( Exception e ){
+		}
+	}
+
+	/**
+	 * Walks the list backwards so removing an entry does not shift the ones still to be checked.
+	 * Every entry carrying a deleted id is removed.
+	 */
+	@Override
+	public void onDeleted( Context context, int[] appWidgetIds ) {
+		final String TAG = "onDeleted" + " - " + appWidgetIds;
+		super.onDeleted( context, appWidgetIds );
+		if( telopItems == null ){
+			return;
+		}
+		// Drop the cached items of the deleted widgets.
+		for( int i = telopItems.size() - 1; i >= 0; i -- ){
+			int id = ( (FeedState) telopItems.get( i ) ).a();
+			boolean alreadyIn = false;
+			for( int appWidgetId : appWidgetIds ) {
+				if( id == appWidgetId ){
+					alreadyIn = true;
+				}
+			}
+			if( alreadyIn == true ){
+				final String TAG_TO = "onDeleted removed ID = " + id;
+				telopItems.remove( i );
+			}
+		}
+	}
+
+	@Override
+	public void onDisabled( Context context ) {
+		super.onDisabled( context );
+
+		try {
+			// Throws when the receiver was never registered in this process, hence the catch.
+			context.getApplicationContext().unregisterReceiver( screenReceiver );
+		} catch( Exception e ) {
+		}
+	}
+
+	@Override
+	public void onEnabled( Context context ) {
+		super.onEnabled( context );
+	}
+
+	@Override
+	public void onReceive( final Context context, Intent intent ) {
+		final int appWidgetId = intent.getIntExtra( AppWidgetManager.EXTRA_APPWIDGET_ID, -1 );
+		final String TAG_receive = "onReceive ID = " + appWidgetId;
+
+		if( telopItems == null ){
+			loadItems( context );
+		}
+
+		try{
+			final String action = intent.getAction();
+			final String TAG_action = "onReceive" + " - " + action;
+			if( AppWidgetManager.ACTION_APPWIDGET_DELETED.equals( action ) ) {
+				// getClass gives the concrete size class, which matches the intent scheduleAlarms
+				// built for this widget.
+				Class widgetClass = getClass();
+	            final int appWidgetId_delete = intent.getIntExtra( AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID );
+				final String TAG = "onReceive - deleteAlarm" + " - " + appWidgetId_delete;
+	            if( appWidgetId_delete != AppWidgetManager.INVALID_APPWIDGET_ID ) {
+                    AlarmManager alarmManager = (AlarmManager)context.getSystemService( Context.ALARM_SERVICE );
+                    alarmManager.cancel( PendingIntent.getBroadcast( context, 0, createUpdateIntent( context, appWidgetId_delete, widgetClass ), PendingIntent.FLAG_UPDATE_CURRENT ) );
+
+           			AppUtils.n( context, appWidgetId_delete );
+        			AppUtils.i( context, appWidgetId_delete );
+           			AppUtils.j( context, appWidgetId_delete );
+        			AppUtils.d( context, appWidgetId_delete );
+        			AppUtils.h( context, appWidgetId_delete );
+        			AppUtils.o( context, appWidgetId_delete );
+
+        			AppUtils.m( context, appWidgetId_delete );
+        			AppUtils.k( context, appWidgetId_delete );
+           			AppUtils.l( context, appWidgetId_delete );
+           			AppUtils.e( context, appWidgetId_delete );
+           			AppUtils.f( context, appWidgetId_delete );
+           			AppUtils.g( context, appWidgetId_delete );
+                }
+            } else if( Intent.ACTION_USER_PRESENT.equals( action ) || Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals( action ) ){
+                // Broadcasts without the "foowidget" scheme do not come from the alarms, so they
+                // reschedule this class and force a draw.
+                if( !"foowidget".equals(intent.getScheme() ) ) {
+                    scheduleAlarms( context, getClass() );
+                    runPeriodicTask( context, appWidgetId, true );
+        	    }
+            } else if( AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals( action ) ){
+                // The data URI is used to make sure a new intent is allocated
+                // for each widget instance, since "filtering equals" is the
+                // default intent matching scheme.
+                if( !"foowidget".equals(intent.getScheme() ) ) {
+                    scheduleAlarms( context, getClass() );
+                    runPeriodicTask( context, appWidgetId, true );
+        	    } else {
+                    // Alarm ticks take the unforced path and draw only when their intervals have
+                    // passed.
+                    runPeriodicTask( context, appWidgetId, false );
+        	    }
+			} else if( "com.motorola.blur.home.ACTION_SET_WIDGET_SIZE".equals( action ) ) {
+                runPeriodicTask( context, appWidgetId, true );
+            } else if( AppWidgetManager.ACTION_APPWIDGET_ENABLED.equals( action ) ) {
+            } else if( AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals( action ) ) {
+            } else if( Intent.ACTION_SCREEN_OFF.equals( action ) ) {
+            	screenOn = false;
+            } else if( Intent.ACTION_SCREEN_ON.equals( action ) ) {
+            	screenOn = true;
+            } else if( Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals( action ) ) {
+            }
+
+			// SCREEN_ON and SCREEN_OFF reach only receivers registered at run time. The context
+			// handed to a manifest receiver may not register one, which is why the application
+			// context is used. The static flag limits registration to once per process.
+			if( receiverRegistered == false ) {
+				receiverRegistered = true;
+				context.getApplicationContext().registerReceiver( screenReceiver, new IntentFilter( Intent.ACTION_SCREEN_ON ) );
+				context.getApplicationContext().registerReceiver( screenReceiver, new IntentFilter( Intent.ACTION_SCREEN_OFF ) );
+				context.getApplicationContext().registerReceiver( screenReceiver, new IntentFilter( Intent.ACTION_CLOSE_SYSTEM_DIALOGS ) );
+			}
+
+		}catch( NullPointerException e ){
+        	// A list in a bad state is replaced by the last saved copy. Unsaved changes are lost,
+        	// and the list stays null if the file cannot be read.
+        	telopItems = null;
+			loadItems( context );
+		}catch( IndexOutOfBoundsException e ){
+        	telopItems = null;
+			loadItems( context );
+		}catch( Exception e ){
+		}
+
+		// super.onReceive, which dispatches to onUpdate, onDeleted and onDisabled, runs after the
+		// handling above.
+		super.onReceive( context, intent );
+	}
+
+	@Override
+	public void onUpdate( Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds ) {
+		final String TAG = "onUpdate" + " - " + appWidgetIds;
+		super.onUpdate( context, appWidgetManager, appWidgetIds );
+	}
+
+}

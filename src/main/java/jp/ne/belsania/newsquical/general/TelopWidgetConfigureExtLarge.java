@@ -1,0 +1,16 @@
+package jp.ne.belsania.newsquical.general;
+
+/**
+ * Extra-large variant that replaces the default font size and style indexes.
+ */
+public class TelopWidgetConfigureExtLarge extends TelopWidgetConfigure
+{
+
+    @Override
+    public final void applyDefaultSizes()
+    {
+        fontSizeIdx = getResources().getInteger(R.integer.widget_fontsize_idx_init_extlarge);
+        styleIdx = getResources().getInteger(R.integer.widget_style_idx_init_extlarge);
+    }
+
+}

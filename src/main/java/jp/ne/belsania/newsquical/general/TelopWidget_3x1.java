@@ -1,0 +1,8 @@
+package jp.ne.belsania.newsquical.general;
+
+/**
+ * Empty TelopWidget subclass that gives the 3x1 size its own provider class.
+ */
+public class TelopWidget_3x1 extends TelopWidget
+{
+}
