@@ -438,9 +438,9 @@ public final class AppUtils {
 
 				// The listeners are attached to the view inflated above, which is already part of
 				// the shown dialog.
-				view.findViewById(R.id.button_info_review).setOnClickListener(new VersionReviewClickListener(context));
-				view.findViewById(R.id.button_info_mail).setOnClickListener(new VersionMailClickListener(context));
-				view.findViewById(R.id.button_info_share).setOnClickListener(new VersionShareClickListener(context));
+				view.findViewById(R.id.button_info_review).setOnClickListener(new OpenMarketAltClickListener(context));
+				view.findViewById(R.id.button_info_mail).setOnClickListener(new SendMailAltClickListener(context));
+				view.findViewById(R.id.button_info_share).setOnClickListener(new ShareAppAltClickListener(context));
 			} else {
 		        saveExeVersion(context, curr_ver);
 			}
@@ -462,9 +462,9 @@ public final class AppUtils {
 		builder.show();
 
 		// Same info buttons as the upgrade dialog, but wired to separate listener classes.
-		view.findViewById(R.id.button_info_review).setOnClickListener(new InfoReviewClickListener(context));
-		view.findViewById(R.id.button_info_mail).setOnClickListener(new InfoMailClickListener(context));
-		view.findViewById(R.id.button_info_share).setOnClickListener(new InfoShareClickListener(context));
+		view.findViewById(R.id.button_info_review).setOnClickListener(new OpenMarketClickListener(context));
+		view.findViewById(R.id.button_info_mail).setOnClickListener(new SendMailClickListener(context));
+		view.findViewById(R.id.button_info_share).setOnClickListener(new ShareAppClickListener(context));
 	}
 
 	public static String getAdId(final Context context) {

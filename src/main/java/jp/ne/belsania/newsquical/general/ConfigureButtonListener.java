@@ -3,7 +3,8 @@ package jp.ne.belsania.newsquical.general;
 import android.view.View;
 
 /**
- * Resets the configure screen to its default sizes.
+ * OK button of the configure screen: saves the settings, draws the widget and returns it to the
+ * home screen.
  */
 final class ConfigureButtonListener implements View.OnClickListener {
 	final TelopWidgetConfigure configure;
@@ -13,6 +14,6 @@ final class ConfigureButtonListener implements View.OnClickListener {
 	}
 
     public final void onClick(final View v) {
-        configure.applyDefaultSizes();
+        TelopWidgetConfigure.applySettings(configure);
     }
 }

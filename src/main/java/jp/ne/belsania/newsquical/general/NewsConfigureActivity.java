@@ -107,13 +107,13 @@ public class NewsConfigureActivity extends ListActivity {
 		switch (position) {
 			// 背景画像
 			case 0: {
-				savedWallpaperIdx = newsNumIdx;
+				savedWallpaperIdx = wallpaperIdx;
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(getString(R.string.label_conf_wallpaper_title_detail));
 				builder.setSingleChoiceItems(
 						getResources().getStringArray(R.array.conf_wallpaper_list),
-						wallpaperIdx, new StoreIndexHDialogListener(this));
-				builder.setPositiveButton(getString(R.string.label_ok), new TransferHToEDialogListener(this));
+						wallpaperIdx, new SelectWallpaperDialogListener(this));
+				builder.setPositiveButton(getString(R.string.label_ok), new ApplyWallpaperDialogListener(this));
 				builder.setNegativeButton(getString(R.string.label_cancel), new NewsDismissDialogListener(this));
 				builder.show();
 				break;
@@ -125,8 +125,8 @@ public class NewsConfigureActivity extends ListActivity {
 				builder.setTitle(getString(R.string.label_conf_news_num_title_detail));
 				builder.setSingleChoiceItems(
 						getResources().getStringArray(R.array.conf_news_num_list),
-						newsNumIdx, new StoreIndexIDialogListener(this));
-				builder.setPositiveButton(getString(R.string.label_ok), new TransferIToFDialogListener(this));
+						newsNumIdx, new SelectNewsNumDialogListener(this));
+				builder.setPositiveButton(getString(R.string.label_ok), new ApplyNewsNumDialogListener(this));
 				builder.setNegativeButton(getString(R.string.label_cancel), new NewsCloseDialogListener(this));
 				builder.show();
 				break;
@@ -138,8 +138,8 @@ public class NewsConfigureActivity extends ListActivity {
 				builder.setTitle(getString(R.string.label_conf_reload_time_title_detail));
 				builder.setSingleChoiceItems(
 						getResources().getStringArray(R.array.conf_reload_time_list),
-						reloadTimeIdx, new StoreIndexJDialogListener(this));
-				builder.setPositiveButton(getString(R.string.label_ok), new TransferJToGDialogListener(this));
+						reloadTimeIdx, new SelectReloadTimeDialogListener(this));
+				builder.setPositiveButton(getString(R.string.label_ok), new ApplyReloadTimeDialogListener(this));
 				builder.setNegativeButton(getString(R.string.label_cancel), new NewsCancelDialogListener(this));
 				builder.show();
 				break;

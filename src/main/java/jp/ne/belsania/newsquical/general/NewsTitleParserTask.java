@@ -132,8 +132,8 @@ public final class NewsTitleParserTask extends AsyncTask {
                         if (cmd.equals("title")) {
                             newsItem.setHeadline(parser.nextText());
                         } else if (cmd.equals("description")) {
-                            if ((String) newsItem.getHeadline() == "") {
-                                // 未設定の場合のみ説明文から設定
+                            if ((String) newsItem.getSubtitle() == "") {
+                                // 説明文が未設定の場合のみ設定
                                 newsItem.setSubtitle(AppUtils.extractLongestLine(parser.nextText()));
                                 newsItem.markShown();
                             }
@@ -219,7 +219,7 @@ public final class NewsTitleParserTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... params) {
         // Callers must pass the URL first and the charset name second.
-        return fetchItems((String[]) params);
+        return fetchItems((String) params[0], (String) params[1]);
     }
 
     @Override

@@ -97,10 +97,10 @@ public class TelopWidget extends AppWidgetProvider {
 			for( int i = 0; i < telopItems.size(); i++ ){
 				final String TAG_i = "updateAppWidgetReloadTime" + " - " + i + " " + itemCheck;
 				// There is no break, so when several entries share the id the last one wins.
-				itemCheck = ( ( (FeedState) telopItems.get( i ) ).a() == appWidgetId ) ? i : itemCheck;
+				itemCheck = ( ( (FeedState) telopItems.get( i ) ).getSelectedIndex() == appWidgetId ) ? i : itemCheck;
 			}
 			if( itemCheck != -1 ){
-				( (FeedState) telopItems.get( itemCheck ) ).b( 0L );
+				( (FeedState) telopItems.get( itemCheck ) ).setFetchedAt( 0L );
 			}
 		} else {
 			startWidgets( context );
@@ -132,24 +132,24 @@ public class TelopWidget extends AppWidgetProvider {
 			int itemCheck = -1;
 			for( int i = 0; i < telopItems.size(); i++ ){
 				final String TAG_i = "updateAppWidget" + " - " + i + " " + itemCheck;
-				itemCheck = ( ( (FeedState) telopItems.get( i ) ).a() == appWidgetId ) ? i : itemCheck;
+				itemCheck = ( ( (FeedState) telopItems.get( i ) ).getSelectedIndex() == appWidgetId ) ? i : itemCheck;
 			}
 			if( itemCheck != -1 ){
-				( (FeedState) telopItems.get( itemCheck ) ).a( appWidgetId );
-				( (FeedState) telopItems.get( itemCheck ) ).a( (ArrayList) null );
-				( (FeedState) telopItems.get( itemCheck ) ).b( 0L );
-				( (FeedState) telopItems.get( itemCheck ) ).b( newsLinkUrl );
-				( (FeedState) telopItems.get( itemCheck ) ).c( newsDescrColor );
-				( (FeedState) telopItems.get( itemCheck ) ).d( name );
-				( (FeedState) telopItems.get( itemCheck ) ).c( index );
-				( (FeedState) telopItems.get( itemCheck ) ).i( AppConstants.marginOptions[marginPos] );
-				( (FeedState) telopItems.get( itemCheck ) ).d( newslistDispIdx );
-				( (FeedState) telopItems.get( itemCheck ) ).e( newsdescrDispIdx );
-				( (FeedState) telopItems.get( itemCheck ) ).f( fontsizeIdx );
-				( (FeedState) telopItems.get( itemCheck ) ).g( telopLayoutIdx );
-				( (FeedState) telopItems.get( itemCheck ) ).h( telopSpeedIdx );
-				( (FeedState) telopItems.get( itemCheck ) ).c( AppConstants.delayMillis[refreshFrequency] - 2000L );
-				( (FeedState) telopItems.get( itemCheck ) ).d( AppConstants.refreshIntervals[countryIdx] - 2000L );
+				( (FeedState) telopItems.get( itemCheck ) ).setSelectedIndex( appWidgetId );
+				( (FeedState) telopItems.get( itemCheck ) ).setItems( (ArrayList) null );
+				( (FeedState) telopItems.get( itemCheck ) ).setFetchedAt( 0L );
+				( (FeedState) telopItems.get( itemCheck ) ).setLink( newsLinkUrl );
+				( (FeedState) telopItems.get( itemCheck ) ).setDescription( newsDescrColor );
+				( (FeedState) telopItems.get( itemCheck ) ).setPubDate( name );
+				( (FeedState) telopItems.get( itemCheck ) ).setPosition( index );
+				( (FeedState) telopItems.get( itemCheck ) ).setMaxRetries( AppConstants.marginOptions[marginPos] );
+				( (FeedState) telopItems.get( itemCheck ) ).setPageCount( newslistDispIdx );
+				( (FeedState) telopItems.get( itemCheck ) ).setPageSize( newsdescrDispIdx );
+				( (FeedState) telopItems.get( itemCheck ) ).setRetryCount( fontsizeIdx );
+				( (FeedState) telopItems.get( itemCheck ) ).setErrorCode( telopLayoutIdx );
+				( (FeedState) telopItems.get( itemCheck ) ).setLastStatus( telopSpeedIdx );
+				( (FeedState) telopItems.get( itemCheck ) ).setCheckedAt( AppConstants.delayMillis[refreshFrequency] - 2000L );
+				( (FeedState) telopItems.get( itemCheck ) ).setExpiresAt( AppConstants.refreshIntervals[countryIdx] - 2000L );
 			}
 			// The list is saved even when no entry matched.
 			saveItems( context );
@@ -286,9 +286,9 @@ public class TelopWidget extends AppWidgetProvider {
 			activityIntent = new Intent( context, TelopNewsTitleActivity.class );
 			activityIntent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 			FeedState parsedStuff = new FeedState();
-			parsedStuff.a( items );
-			parsedStuff.a( title );
-			parsedStuff.b( lastDispTime );
+			parsedStuff.setItems( items );
+			parsedStuff.setTitle( title );
+			parsedStuff.setFetchedAt( lastDispTime );
 
     		ArrayList parsedQueue = new ArrayList();
     		parsedQueue.add( parsedStuff );
@@ -297,7 +297,7 @@ public class TelopWidget extends AppWidgetProvider {
 			activityIntent.putExtra( "APPWIDGETID", appWidgetId );
 			activityIntent.putExtra( "NEWSNUM", itemCount );
 			views.setOnClickPendingIntent( R.id.linear_telop_base, PendingIntent.getActivity( context, appWidgetId, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT ) );
-			AppUtils.r( context, -1 );
+			AppUtils.setWidgetWeb( context, -1 );
 		} else {
 			activityIntent = new Intent( context, TelopWidgetConfigure.class );
 			activityIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK );
@@ -348,23 +348,23 @@ public class TelopWidget extends AppWidgetProvider {
 			// itemCheck_FAIL means no entry matched, including on an empty list. When several
 			// entries match, the last one supplies the values and the index.
 			for( i = 0; i < telopItems.size(); i++ ){
-				if( ( (FeedState) telopItems.get( i ) ).a() == appWidgetId ){
+				if( ( (FeedState) telopItems.get( i ) ).getSelectedIndex() == appWidgetId ){
 					final String TAG_OK = "periodicTask" + " - " + "itemCheck_OK" + " - " + appWidgetId;
 
 					itemCheck_OK = i;
-					newsPos = ( (FeedState) telopItems.get( i ) ).d();
-					newsdescrDispIdx = ( (FeedState) telopItems.get( i ) ).r();
-					newslistDispIdx = ( (FeedState) telopItems.get( i ) ).m();
-					fontsizeIdx = ( (FeedState) telopItems.get( i ) ).n();
-		            telopLayoutIdx = ( (FeedState) telopItems.get( i ) ).o();
-		            telopSpeedIdx = ( (FeedState) telopItems.get( i ) ).p();
-		            refreshFrequency = ( (FeedState) telopItems.get( i ) ).q();
-		            countryIdx = ( (FeedState) telopItems.get( i ) ).s();
-		            dispInterval = ( (FeedState) telopItems.get( i ) ).g();
-		            refreshInterval = ( ( (FeedState) telopItems.get( i ) ).h() );
-					newsName = ( (FeedState) telopItems.get( i ) ).l();
-					linkUrl = ( (FeedState) telopItems.get( i ) ).j();
-					descrColor = ( (FeedState) telopItems.get( i ) ).k();
+					newsPos = ( (FeedState) telopItems.get( i ) ).getPosition();
+					newsdescrDispIdx = ( (FeedState) telopItems.get( i ) ).getMaxRetries();
+					newslistDispIdx = ( (FeedState) telopItems.get( i ) ).getPageCount();
+					fontsizeIdx = ( (FeedState) telopItems.get( i ) ).getPageSize();
+		            telopLayoutIdx = ( (FeedState) telopItems.get( i ) ).getRetryCount();
+		            telopSpeedIdx = ( (FeedState) telopItems.get( i ) ).getErrorCode();
+		            refreshFrequency = ( (FeedState) telopItems.get( i ) ).getLastStatus();
+		            countryIdx = ( (FeedState) telopItems.get( i ) ).getTimeoutSeconds();
+		            dispInterval = ( (FeedState) telopItems.get( i ) ).getCheckedAt();
+		            refreshInterval = ( ( (FeedState) telopItems.get( i ) ).getExpiresAt() );
+					newsName = ( (FeedState) telopItems.get( i ) ).getPubDate();
+					linkUrl = ( (FeedState) telopItems.get( i ) ).getLink();
+					descrColor = ( (FeedState) telopItems.get( i ) ).getDescription();
 
 				} else {
 					itemCheck_FAIL = itemCheck_FAIL + 1;
@@ -372,12 +372,12 @@ public class TelopWidget extends AppWidgetProvider {
 			}
 
 			final String TAG_CHECK = "periodicTask" + " - " + "Check" + " - " + appWidgetId + "/" + itemCheck_FAIL + "/" + i + "/" + telopItems.size();
-			boolean forceDispFunc = AppUtils.e( context );
+			boolean forceDispFunc = AppUtils.isLauncherForeground( context );
 			try{
 				// With no match, itemCheck_OK stays 0. On an empty list get(0) throws, and that
 				// also forces display.
 				FeedState checkFeedState = ( (FeedState) telopItems.get( itemCheck_OK ) );
-				if( checkFeedState.c() == null ){
+				if( checkFeedState.getItems() == null ){
 					forceDispFunc = true;
 				}
 			}catch( Exception e ){
@@ -392,19 +392,19 @@ public class TelopWidget extends AppWidgetProvider {
 				// No cached entry, so the settings are rebuilt from the AppUtils getters, where -1
 				// and "" count as missing.
 				if( i == itemCheck_FAIL ){
-					newsPos = AppUtils.b( context, appWidgetId, -1 );
-					newslistDispIdx = AppUtils.r( context, appWidgetId, -1 );
-					fontsizeIdx = AppUtils.h( context, appWidgetId, -1 );
-					newsdescrDispIdx = AppUtils.n( context, appWidgetId, -1 );
-					telopLayoutIdx = AppUtils.j( context, appWidgetId, -1 );
-					telopSpeedIdx = AppUtils.l( context, appWidgetId, -1 );
-					refreshFrequency = AppUtils.t( context, appWidgetId, -1 );
-					countryIdx = AppUtils.p( context, appWidgetId, -1 );
-					newsName = AppUtils.b( context, appWidgetId, "" );
-					linkUrl = AppUtils.d( context, appWidgetId, "" );
-					descrColor = AppUtils.f( context, appWidgetId, "" );
+					newsPos = AppUtils.getWidgetVal( context, appWidgetId, -1 );
+					newslistDispIdx = AppUtils.getWidgetBgColor( context, appWidgetId, -1 );
+					fontsizeIdx = AppUtils.getWidgetSpeed( context, appWidgetId, -1 );
+					newsdescrDispIdx = AppUtils.getWidgetNewsNum( context, appWidgetId, -1 );
+					telopLayoutIdx = AppUtils.getWidgetNewsListDisp( context, appWidgetId, -1 );
+					telopSpeedIdx = AppUtils.getWidgetNewsDescrDisp( context, appWidgetId, -1 );
+					refreshFrequency = AppUtils.getWidgetFontSize( context, appWidgetId, -1 );
+					countryIdx = AppUtils.getWidgetCountry( context, appWidgetId, -1 );
+					newsName = AppUtils.getWidgetNewsTitle( context, appWidgetId, "" );
+					linkUrl = AppUtils.getWidgetNewsURL( context, appWidgetId, "" );
+					descrColor = AppUtils.getWidgetNewsCharset( context, appWidgetId, "" );
 					dispInterval = -1;
-					int dispIdx = AppUtils.f( context, appWidgetId, -1 );
+					int dispIdx = AppUtils.getTimeIntervalIndex( context, appWidgetId, -1 );
 					if( dispIdx != -1 ){
 						// The 2000 ms margin lets the 5000 ms alarm tick that lands on the nominal
 						// time pass the strict "greater than" checks. For a 60000 ms setting, the
@@ -412,7 +412,7 @@ public class TelopWidget extends AppWidgetProvider {
 						dispInterval = AppConstants.delayMillis[ dispIdx ] - 2000L;
 					}
 					refreshInterval = -1;
-					int refreshIdx = AppUtils.d( context, appWidgetId, -1 );
+					int refreshIdx = AppUtils.getWidgetReloadTime( context, appWidgetId, -1 );
 					if( refreshIdx != -1 ){
 						refreshInterval = AppConstants.refreshIntervals[ refreshIdx ] - 2000L;
 					}
@@ -426,55 +426,55 @@ public class TelopWidget extends AppWidgetProvider {
 							refreshInterval != -1 ){
 						if( newsdescrDispIdx == -1 ){
 							newsdescrDispIdx = context.getResources().getInteger( R.integer.widget_news_num_idx_init );
-							AppUtils.m( context, appWidgetId, newsdescrDispIdx );
+							AppUtils.setWidgetNewsNum( context, appWidgetId, newsdescrDispIdx );
 						}
 						if( telopLayoutIdx == -1 ){
 							telopLayoutIdx = context.getResources().getInteger( R.integer.widget_newslist_disp_idx_init );
-							AppUtils.i( context, appWidgetId, telopLayoutIdx );
+							AppUtils.setWidgetNewsListDisp( context, appWidgetId, telopLayoutIdx );
 						}
 						if( telopSpeedIdx == -1 ){
 							telopSpeedIdx = context.getResources().getInteger( R.integer.widget_newsdescr_disp_idx_init );
-							AppUtils.k( context, appWidgetId, telopSpeedIdx );
+							AppUtils.setWidgetNewsDescrDisp( context, appWidgetId, telopSpeedIdx );
 						}
 						if( refreshFrequency == -1 ){
 							refreshFrequency = context.getResources().getInteger( R.integer.widget_fontsize_idx_init );
-							AppUtils.s( context, appWidgetId, refreshFrequency );
+							AppUtils.setWidgetFontSize( context, appWidgetId, refreshFrequency );
 						}
 						if( countryIdx == -1 ){
 							float resolution = 2.0F;
-							resolution = AppUtils.b( context, resolution );
+							resolution = AppUtils.getExeVersion( context, resolution );
 							if( resolution < 2.0 ){
 								countryIdx = context.getResources().getInteger( R.integer.country_idx_prev );	
 							} else {
 								countryIdx = context.getResources().getInteger( R.integer.country_idx_init );
-								countryIdx = AppUtils.q( context, countryIdx );
+								countryIdx = AppUtils.getCountryAll( context, countryIdx );
 							}
-							AppUtils.o( context, appWidgetId, countryIdx );
+							AppUtils.setWidgetCountry( context, appWidgetId, countryIdx );
 						}
 						if( newsName.equals( "" ) ){
 							// A newsPos outside the array falls back to the first element.
 							try{
-								newsName = AppUtils.s( context, countryIdx )[newsPos];
+								newsName = AppUtils.getNewsTitles( context, countryIdx )[newsPos];
 							}catch( Exception e ){
-								newsName = AppUtils.s( context, countryIdx )[0];
+								newsName = AppUtils.getNewsTitles( context, countryIdx )[0];
 							}
-							AppUtils.a( context, appWidgetId, newsName );
+							AppUtils.setWidgetNewsTitle( context, appWidgetId, newsName );
 						}
 						if( linkUrl.equals( "" ) ){
 							try{
-								linkUrl = AppUtils.t( context, countryIdx )[newsPos];
+								linkUrl = AppUtils.getNewsUrls( context, countryIdx )[newsPos];
 							}catch( Exception e ){
-								linkUrl = AppUtils.t( context, countryIdx )[0];
+								linkUrl = AppUtils.getNewsUrls( context, countryIdx )[0];
 							}
-							AppUtils.c( context, appWidgetId, linkUrl );
+							AppUtils.setWidgetNewsURL( context, appWidgetId, linkUrl );
 						}
 						if( descrColor.equals( "" ) ){
 							try{
-								descrColor = AppUtils.u( context, countryIdx )[newsPos];
+								descrColor = AppUtils.getNewsCharsets( context, countryIdx )[newsPos];
 							}catch( Exception e ){
-								descrColor = AppUtils.u( context, countryIdx )[0];
+								descrColor = AppUtils.getNewsCharsets( context, countryIdx )[0];
 							}
-							AppUtils.e( context, appWidgetId, descrColor );
+							AppUtils.setWidgetNewsCharset( context, appWidgetId, descrColor );
 						}
 					}
 
@@ -496,20 +496,20 @@ public class TelopWidget extends AppWidgetProvider {
 							!linkUrl.equals( "" ) && 
 							!descrColor.equals( "" ) ){
 						FeedState mItemString = new FeedState();
-						mItemString.d( newsName );
-						mItemString.c( descrColor );
-						mItemString.b( linkUrl );
-						mItemString.a( appWidgetId );
-						mItemString.c( newsPos );
-						mItemString.i( AppConstants.marginOptions[ newsdescrDispIdx ] );
-						mItemString.d( newslistDispIdx );
-						mItemString.e( fontsizeIdx );
-						mItemString.f( telopLayoutIdx );
-						mItemString.g( telopSpeedIdx );
-						mItemString.h( refreshFrequency );
-						mItemString.j( countryIdx );
-						mItemString.c( dispInterval );
-						mItemString.d( refreshInterval );
+						mItemString.setPubDate( newsName );
+						mItemString.setDescription( descrColor );
+						mItemString.setLink( linkUrl );
+						mItemString.setSelectedIndex( appWidgetId );
+						mItemString.setPosition( newsPos );
+						mItemString.setMaxRetries( AppConstants.marginOptions[ newsdescrDispIdx ] );
+						mItemString.setPageCount( newslistDispIdx );
+						mItemString.setPageSize( fontsizeIdx );
+						mItemString.setRetryCount( telopLayoutIdx );
+						mItemString.setErrorCode( telopSpeedIdx );
+						mItemString.setLastStatus( refreshFrequency );
+						mItemString.setTimeoutSeconds( countryIdx );
+						mItemString.setCheckedAt( dispInterval );
+						mItemString.setExpiresAt( refreshInterval );
 						telopItems.add( mItemString );
 						final String TAG_load_OK = "periodicTask" + " - " + "load_OK" + " - " + appWidgetId + " - " + newsPos;
 
@@ -532,16 +532,16 @@ public class TelopWidget extends AppWidgetProvider {
 
 			FeedState status = ( (FeedState) telopItems.get( itemCheck_OK ) );
 			final long currentTime = System.currentTimeMillis();
-			long lastRefreshTime = status.e();
-			final long lastDispTime = status.f();
+			long lastRefreshTime = status.getUpdatedAt();
+			final long lastDispTime = status.getFetchedAt();
 
-			boolean networkOK = AppUtils.d( context );
-			final int newslistDispIdxRes = status.m();
-			final int fontsizeIdxRes = status.n();
-			final int telopLayoutIdxRes = status.o();
-			final int telopSpeedIdxRes = status.p();
-			final int refreshFrequencyRes = status.q();
-			final int counntryIdxRes = status.s();
+			boolean networkOK = AppUtils.isNetworkConnected( context );
+			final int newslistDispIdxRes = status.getPageCount();
+			final int fontsizeIdxRes = status.getPageSize();
+			final int telopLayoutIdxRes = status.getRetryCount();
+			final int telopSpeedIdxRes = status.getErrorCode();
+			final int refreshFrequencyRes = status.getLastStatus();
+			final int counntryIdxRes = status.getTimeoutSeconds();
 
 			boolean parseEnd = false;
 			// parseEnd is true when no task was ever started or the last one has finished.
@@ -586,7 +586,7 @@ public class TelopWidget extends AppWidgetProvider {
 				networkOK = true;
 			}
 
-			// A new fetch starts only when the time since status.f() exceeds the refresh interval,
+			// A new fetch starts only when the time since status.getFetchedAt() exceeds the refresh interval,
 			// the widget's entry existed before this run, the screen is on, the network check
 			// passed and no earlier parse task is still running. An entry appended in this same
 			// run waits for the next tick, because i then equals itemCheck_FAIL.
@@ -609,7 +609,7 @@ public class TelopWidget extends AppWidgetProvider {
 				String newsHeader = resources.getString(R.string.label_telop_loading_title);
 				String newsDescr = resources.getString(R.string.label_telop_loading_descr);
 				renderWidget( context, appWidgetId, 
-						status.l(),
+						status.getPubDate(),
 						0,
 						newsHeader, 
 						newsDescr,
@@ -622,8 +622,8 @@ public class TelopWidget extends AppWidgetProvider {
 						refreshFrequencyRes,
 						counntryIdxRes );
 
-				newsLoadTask = new NewsTitleParserTask( context, status, status.r() );
-	            newsLoadTask.execute( status.j(), status.k() );
+				newsLoadTask = new NewsTitleParserTask( context, status, status.getMaxRetries() );
+	            newsLoadTask.execute( status.getLink(), status.getDescription() );
 				loadingNews = true;
 			}
 
@@ -634,8 +634,8 @@ public class TelopWidget extends AppWidgetProvider {
 					( screenOn ) && 
 					( forceDispFunc ) ){
 				final String TAG_disp = "periodicTask" + " - " + "disp" + " - " + appWidgetId + " - " + newsPos + forceDispFunc + " - " + newslistDispIdxRes;
-				ArrayList mFeeds = status.c();
-				int newsNum = status.b();
+				ArrayList mFeeds = status.getItems();
+				int newsNum = status.getItemCount();
 				if( mFeeds != null ){
 					// The index is advanced right after each render, so a forced redraw steps it
 					// back one to show the same item again. After showing item 3 the stored index
@@ -645,11 +645,11 @@ public class TelopWidget extends AppWidgetProvider {
 						if( newsNum > 0 ){
 							newsNum = newsNum - 1;
 						}
-						status.b( newsNum );					
+						status.setItemCount( newsNum );					
 					}
 					if( newsNum >= mFeeds.size() ){
 						newsNum = 0;
-						status.b( newsNum );
+						status.setItemCount( newsNum );
 					}
 				}
 
@@ -669,21 +669,21 @@ public class TelopWidget extends AppWidgetProvider {
 				if( disp == true ){
 					if( newsNum >= mFeeds.size() ){
 						newsNum = 0;
-						status.b( newsNum );
+						status.setItemCount( newsNum );
 					}
 					NewsEntryInfo entry = (NewsEntryInfo) mFeeds.get( newsNum );
-					String mHeadline = (String) entry.d();
+					String mHeadline = (String) entry.getHeadline();
 
 					String mBody = "";
-					if( !entry.b() ){
-						mBody = AppUtils.a( (String) entry.a() );
-						( (NewsEntryInfo) mFeeds.get( newsNum ) ).a( mBody );
+					if( !entry.isShown() ){
+						mBody = AppUtils.extractLongestLine( (String) entry.getSubtitle() );
+						( (NewsEntryInfo) mFeeds.get( newsNum ) ).setSubtitle( mBody );
 					}
-					mBody = (String) entry.a();
+					mBody = (String) entry.getSubtitle();
 
 					renderWidget( context, appWidgetId, 
-							status.l(),
-							status.f(),
+							status.getPubDate(),
+							status.getFetchedAt(),
 							mHeadline, 
 							mBody,
 							mFeeds,
@@ -714,7 +714,7 @@ public class TelopWidget extends AppWidgetProvider {
 					String newsHeader = resources.getString(R.string.label_telop_loading_title);
 					String newsDescr = resources.getString(R.string.label_telop_loading_descr);
 					renderWidget( context, appWidgetId, 
-							status.l(),
+							status.getPubDate(),
 							0,
 							newsHeader, 
 							newsDescr,
@@ -728,8 +728,8 @@ public class TelopWidget extends AppWidgetProvider {
 							counntryIdxRes );
 					newsNum = 0;
 				}
-				status.b( newsNum );
-				status.a( currentTime );
+				status.setItemCount( newsNum );
+				status.setUpdatedAt( currentTime );
 				if( remove ){
 					// This branch runs only when the lookup matched, so itemCheck_OK is this
 					// widget's entry. A later forced run without an entry rebuilds it from the
@@ -790,7 +790,7 @@ public class TelopWidget extends AppWidgetProvider {
     }
 
 	/**
-	 * Replaces telopItems with the saved list and calls a(0L) and b(0) on every entry. Any
+	 * Replaces telopItems with the saved list and clears updatedAt and itemCount on every entry. Any
 	 * failure, such as no file yet, is swallowed and telopItems keeps its previous value. The file
 	 * name must match saveItems.
 	 */
@@ -802,8 +802,8 @@ public class TelopWidget extends AppWidgetProvider {
 			telopItems = (ArrayList) ois.readObject();
 			ois.close();
 			for( int j = 0; j < telopItems.size(); j++ ){
-				( (FeedState) telopItems.get( j ) ).a( 0L );
-				( (FeedState) telopItems.get( j ) ).b( 0 );
+				( (FeedState) telopItems.get( j ) ).setUpdatedAt( 0L );
+				( (FeedState) telopItems.get( j ) ).setItemCount( 0 );
 			}
 		} catch( Exception e ){
 		}
@@ -841,7 +841,7 @@ public class TelopWidget extends AppWidgetProvider {
 		}
 		// Drop the cached items of the deleted widgets.
 		for( int i = telopItems.size() - 1; i >= 0; i -- ){
-			int id = ( (FeedState) telopItems.get( i ) ).a();
+			int id = ( (FeedState) telopItems.get( i ) ).getSelectedIndex();
 			boolean alreadyIn = false;
 			for( int appWidgetId : appWidgetIds ) {
 				if( id == appWidgetId ){
@@ -893,19 +893,19 @@ public class TelopWidget extends AppWidgetProvider {
                     AlarmManager alarmManager = (AlarmManager)context.getSystemService( Context.ALARM_SERVICE );
                     alarmManager.cancel( PendingIntent.getBroadcast( context, 0, createUpdateIntent( context, appWidgetId_delete, widgetClass ), PendingIntent.FLAG_UPDATE_CURRENT ) );
 
-           			AppUtils.n( context, appWidgetId_delete );
-        			AppUtils.i( context, appWidgetId_delete );
-           			AppUtils.j( context, appWidgetId_delete );
-        			AppUtils.d( context, appWidgetId_delete );
-        			AppUtils.h( context, appWidgetId_delete );
-        			AppUtils.o( context, appWidgetId_delete );
+           			AppUtils.removeWidgetVal( context, appWidgetId_delete );
+        			AppUtils.removeWidgetReloadTime( context, appWidgetId_delete );
+           			AppUtils.removeWidgetNewsNum( context, appWidgetId_delete );
+        			AppUtils.removeWidgetDispTime( context, appWidgetId_delete );
+        			AppUtils.removeWidgetSpeed( context, appWidgetId_delete );
+        			AppUtils.removeWidgetNewsListDisp( context, appWidgetId_delete );
 
-        			AppUtils.m( context, appWidgetId_delete );
-        			AppUtils.k( context, appWidgetId_delete );
-           			AppUtils.l( context, appWidgetId_delete );
-           			AppUtils.e( context, appWidgetId_delete );
-           			AppUtils.f( context, appWidgetId_delete );
-           			AppUtils.g( context, appWidgetId_delete );
+        			AppUtils.removeWidgetNewsDescrDisp( context, appWidgetId_delete );
+        			AppUtils.removeWidgetBgColor( context, appWidgetId_delete );
+           			AppUtils.removeWidgetFontSize( context, appWidgetId_delete );
+           			AppUtils.removeWidgetNewsTitle( context, appWidgetId_delete );
+           			AppUtils.removeWidgetNewsURL( context, appWidgetId_delete );
+           			AppUtils.removeWidgetNewsCharset( context, appWidgetId_delete );
                 }
             } else if( Intent.ACTION_USER_PRESENT.equals( action ) || Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals( action ) ){
                 // Broadcasts without the "foowidget" scheme do not come from the alarms, so they

@@ -75,26 +75,26 @@ public class TelopWidgetConfigure extends ListActivity
         // index 0. If the lists are empty, the retry throws as well.
         try {
             title = AppUtils.getNewsTitles(configure, configure.countryIdx)[configure.newsListIdx];
-            link = AppUtils.getNewsLinks(configure, configure.countryIdx)[configure.newsListIdx];
-            key = AppUtils.getNewsKeys(configure, configure.countryIdx)[configure.newsListIdx];
+            link = AppUtils.getNewsUrls(configure, configure.countryIdx)[configure.newsListIdx];
+            key = AppUtils.getNewsCharsets(configure, configure.countryIdx)[configure.newsListIdx];
         } catch(Exception e) {
             // Fall back to the first news list
             configure.newsListIdx = 0;
             title = AppUtils.getNewsTitles(configure, configure.countryIdx)[configure.newsListIdx];
-            link = AppUtils.getNewsLinks(configure, configure.countryIdx)[configure.newsListIdx];
-            key = AppUtils.getNewsKeys(configure, configure.countryIdx)[configure.newsListIdx];
+            link = AppUtils.getNewsUrls(configure, configure.countryIdx)[configure.newsListIdx];
+            key = AppUtils.getNewsCharsets(configure, configure.countryIdx)[configure.newsListIdx];
         }
         // Every value is keyed by widgetId, so each widget keeps its own settings.
-        AppUtils.setWidgetTitle(configure, widgetId, title);
-        AppUtils.setWidgetLink(configure, widgetId, link);
-        AppUtils.setWidgetKey(configure, widgetId, key);
+        AppUtils.setWidgetNewsTitle(configure, widgetId, title);
+        AppUtils.setWidgetNewsURL(configure, widgetId, link);
+        AppUtils.setWidgetNewsCharset(configure, widgetId, key);
         AppUtils.setWidgetVal(configure, widgetId, configure.newsListIdx);
         AppUtils.setWidgetNewsNum(configure, widgetId, configure.newsNumIdx);
         AppUtils.setWidgetBgColor(configure, widgetId, configure.bgIdx);
         AppUtils.setWidgetFontSize(configure, widgetId, configure.fontSizeIdx);
         AppUtils.setWidgetSpeed(configure, widgetId, configure.styleIdx);
         AppUtils.setWidgetReloadTime(configure, widgetId, configure.reloadTimeIdx);
-        AppUtils.setWidgetDispTime(configure, widgetId, configure.dispTimeIdx);
+        AppUtils.setTimeIntervalIndex(configure, widgetId, configure.dispTimeIdx);
         AppUtils.setWidgetNewsListDisp(configure, widgetId, configure.newsListDispIdx);
         AppUtils.setWidgetNewsDescrDisp(configure, widgetId, configure.newsDescrDispIdx);
         TelopWidget.updateWidget(configure, widgetId, configure.newsListIdx, title, link, key,
@@ -191,7 +191,7 @@ public class TelopWidgetConfigure extends ListActivity
                 fontSizeIdx = AppUtils.getWidgetFontSize(this, widgetId, fontSizeIdx);
                 styleIdx = AppUtils.getWidgetSpeed(this, widgetId, styleIdx);
                 reloadTimeIdx = AppUtils.getWidgetReloadTime(this, widgetId, reloadTimeIdx);
-                dispTimeIdx = AppUtils.getWidgetDispTime(this, widgetId, dispTimeIdx);
+                dispTimeIdx = AppUtils.getTimeIntervalIndex(this, widgetId, dispTimeIdx);
                 newsListDispIdx = AppUtils.getWidgetNewsListDisp(this, widgetId, newsListDispIdx);
                 newsDescrDispIdx = AppUtils.getWidgetNewsDescrDisp(this, widgetId, newsDescrDispIdx);
                 countryIdx = AppUtils.getWidgetCountry(this, widgetId, getResources().getInteger(R.integer.country_idx_init));
@@ -268,8 +268,8 @@ public class TelopWidgetConfigure extends ListActivity
             }
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
             builder.setTitle(resources.getString(R.string.label_widget_conf_news_list_title_detail));
-            builder.setSingleChoiceItems(list_item, newsListIdx, new TelopStoreIndexQDialogListener(this));
-            builder.setPositiveButton(resources.getString(R.string.label_ok), new TelopTransferQToCDialogListener(this));
+            builder.setSingleChoiceItems(list_item, newsListIdx, new TelopSelectNewsListDialogListener(this));
+            builder.setPositiveButton(resources.getString(R.string.label_ok), new TelopApplyNewsListDialogListener(this));
             builder.setNegativeButton(resources.getString(R.string.label_cancel), new TelopIgnoreDialogListener(this));
             builder.show();
             break;
@@ -278,8 +278,8 @@ public class TelopWidgetConfigure extends ListActivity
             prevNewsNumIdx = newsNumIdx;
             android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(this);
             builder1.setTitle(resources.getString(R.string.label_widget_conf_news_num_title_detail));
-            builder1.setSingleChoiceItems(resources.getStringArray(R.array.widget_conf_news_num_list), newsNumIdx, new TelopStoreIndexRDialogListener(this));
-            builder1.setPositiveButton(resources.getString(R.string.label_ok), new TelopTransferRToDDialogListener(this));
+            builder1.setSingleChoiceItems(resources.getStringArray(R.array.widget_conf_news_num_list), newsNumIdx, new TelopSelectNewsNumDialogListener(this));
+            builder1.setPositiveButton(resources.getString(R.string.label_ok), new TelopApplyNewsNumDialogListener(this));
             builder1.setNegativeButton(resources.getString(R.string.label_cancel), new TelopCloseDialogListener(this));
             builder1.show();
             break;
@@ -288,7 +288,7 @@ public class TelopWidgetConfigure extends ListActivity
             prevBgIdx = bgIdx;
             android.app.AlertDialog.Builder builder2 = new android.app.AlertDialog.Builder(this);
             builder2.setTitle(resources.getString(R.string.label_widget_conf_wallpaper_title_detail));
-            builder2.setSingleChoiceItems(resources.getStringArray(R.array.widget_conf_wallpaper_list), bgIdx, new TelopStoreIndexSDialogListener(this));
+            builder2.setSingleChoiceItems(resources.getStringArray(R.array.widget_conf_wallpaper_list), bgIdx, new TelopSelectBgDialogListener(this));
             builder2.setPositiveButton(resources.getString(R.string.label_ok), new CopyPendingValueListener(this));
             builder2.setNegativeButton(resources.getString(R.string.label_cancel), new EmptyDialogListener(this));
             builder2.show();
@@ -321,8 +321,8 @@ public class TelopWidgetConfigure extends ListActivity
         	prevDispTimeIdx = dispTimeIdx;
             android.app.AlertDialog.Builder builder6 = new android.app.AlertDialog.Builder(this);
             builder6.setTitle(resources.getString(R.string.label_widget_conf_disp_time_title_detail));
-            builder6.setSingleChoiceItems(resources.getStringArray(R.array.widget_conf_disp_time_list), dispTimeIdx, new TelopStoreIndexVDialogListener(this));
-            builder6.setPositiveButton(resources.getString(R.string.label_ok), new TelopTransferVToHDialogListener(this));
+            builder6.setSingleChoiceItems(resources.getStringArray(R.array.widget_conf_disp_time_list), dispTimeIdx, new TelopSelectDispTimeDialogListener(this));
+            builder6.setPositiveButton(resources.getString(R.string.label_ok), new TelopApplyDispTimeDialogListener(this));
             builder6.setNegativeButton(resources.getString(R.string.label_cancel), new TelopCancelDialogListener(this));
             builder6.show();
             break;
@@ -331,8 +331,8 @@ public class TelopWidgetConfigure extends ListActivity
             prevReloadTimeIdx = reloadTimeIdx;
             android.app.AlertDialog.Builder builder5 = new android.app.AlertDialog.Builder(this);
             builder5.setTitle(resources.getString(R.string.label_widget_conf_reload_time_title_detail));
-            builder5.setSingleChoiceItems(resources.getStringArray(R.array.widget_conf_reload_time_list), reloadTimeIdx, new SetUChoiceListener(this));
-            builder5.setPositiveButton(resources.getString(R.string.label_ok), new TelopCopyUToGDialogListener(this));
+            builder5.setSingleChoiceItems(resources.getStringArray(R.array.widget_conf_reload_time_list), reloadTimeIdx, new SetReloadTimeChoiceListener(this));
+            builder5.setPositiveButton(resources.getString(R.string.label_ok), new TelopApplyReloadTimeDialogListener(this));
             builder5.setNegativeButton(resources.getString(R.string.label_cancel), new TelopDismissDialogListener(this));
             builder5.show();
             break;

@@ -1,0 +1,47 @@
+// Stand-in for the ad SDK's banner view (no ad service here): a plain placeholder that "delivers"
+// an ad when it has an ad unit id, reports none when the id is empty, and reports a click.
+package com.google.ads;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+public class AdView extends TextView {
+    private final String adUnitId;
+    private c_2 listener;
+
+    public AdView(final Activity activity, final g size, final String adUnitId) {
+        super(activity);
+        this.adUnitId = adUnitId;
+        setText("AD (stand-in)");
+        setGravity(Gravity.CENTER);
+        setTextColor(Color.BLACK);
+        setBackgroundColor(Color.rgb(255, 193, 7));
+        setPadding(0, 16, 0, 16);
+        setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                if (listener != null) {
+                    listener.c();
+                }
+            }
+        });
+    }
+
+    public void a(final c_2 listener) {
+        this.listener = listener;
+    }
+
+    public void a(final d request) {
+        if (listener == null) {
+            return;
+        }
+        if (adUnitId != null && adUnitId.length() > 0) {
+            listener.a();
+        } else {
+            listener.b();
+        }
+    }
+}
