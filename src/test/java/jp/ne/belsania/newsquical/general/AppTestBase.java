@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystem;
@@ -132,15 +133,35 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** The showing dialog whose title starts with title, or null. */
+    static AlertDialog dialogTitled(final String title) {
+        for (final android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof AlertDialog
+                    && String.valueOf(shadowOf((AlertDialog) dialog).getTitle()).startsWith(title)) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
     static AlertDialog latestDialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    static void click(final Activity activity, final int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static void press(final int button) {
+        latestDialog().getButton(button).performClick();
+        idle();
     }
 
     /** Taps item of the open single-choice dialog, then its button. */
     static void choose(final int item, final int button) {
         final AlertDialog dialog = latestDialog();
         tapRow(dialog.getListView(), item);
-        dialog.getButton(button).performClick();
-        idle();
+        press(button);
     }
 }

@@ -71,22 +71,18 @@ public class NewsTitleActivityTest extends AppTestBase {
         assertEquals(View.GONE, title.findViewById(R.id.button_title_prev).getVisibility());
         assertEquals(View.VISIBLE, title.findViewById(R.id.button_title_prev_dmy).getVisibility());
 
-        title.findViewById(R.id.button_title_next).performClick();
-        idle();
+        click(title, R.id.button_title_next);
         assertEquals("NYT World", text(title, R.id.text_title));
         assertEquals(1, hits("/feed1"));
-        title.findViewById(R.id.button_title_next).performClick();
-        idle();
+        click(title, R.id.button_title_next);
         assertEquals("NPR News", text(title, R.id.text_title));
         assertEquals(View.GONE, title.findViewById(R.id.button_title_next).getVisibility());
         assertEquals(View.VISIBLE, title.findViewById(R.id.button_title_next_dmy).getVisibility());
 
-        title.findViewById(R.id.button_title_prev).performClick();
-        idle();
+        click(title, R.id.button_title_prev);
         assertEquals("NYT World", text(title, R.id.text_title));
         assertEquals(1, hits("/feed1"));
-        title.findViewById(R.id.button_title_reload).performClick();
-        idle();
+        click(title, R.id.button_title_reload);
         assertEquals(2, hits("/feed1"));
     }
 
@@ -120,14 +116,12 @@ public class NewsTitleActivityTest extends AppTestBase {
         latestDialog().dismiss();
 
         shadowOf(cm).setActiveNetworkInfo(network);
-        title.findViewById(R.id.button_title_next).performClick();
-        idle();
+        click(title, R.id.button_title_next);
         assertEquals(1, hits("/feed1"));
         assertEquals("Reload failed", text(title, R.id.text_reload_time));
         assertFalse(latestDialog().isShowing());
 
-        title.findViewById(R.id.button_title_reload).performClick();
-        idle();
+        click(title, R.id.button_title_reload);
         assertTrue(latestDialog().isShowing());
     }
 
