@@ -94,6 +94,13 @@ public abstract class AppTestBase {
         return n == null ? 0 : n.get();
     }
 
+    /** Points the start screen's sources at the local server, each serving n items at /feedN. */
+    void serveSources(final int n) {
+        for (int i = 0; i < NewsSelectActivity.newsItems.size(); i++) {
+            ((FeedState) NewsSelectActivity.newsItems.get(i)).setLink(serve("/feed" + i, n));
+        }
+    }
+
     /** A user who agreed to the terms of this version and chose the United States. */
     void agreedUser() {
         AppUtils.saveExeVersion(app, 2.1f);
@@ -158,10 +165,15 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** Taps row of a single-choice dialog, then its button. */
+    static void pick(final AlertDialog dialog, final int row, final int button) {
+        tapRow(dialog.getListView(), row);
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
     /** Taps item of the open single-choice dialog, then its button. */
     static void choose(final int item, final int button) {
-        final AlertDialog dialog = latestDialog();
-        tapRow(dialog.getListView(), item);
-        press(button);
+        pick(latestDialog(), item, button);
     }
 }

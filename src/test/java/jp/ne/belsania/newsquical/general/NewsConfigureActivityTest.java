@@ -89,9 +89,7 @@ public class NewsConfigureActivityTest extends AppTestBase {
         final NewsSelectActivity start = startScreen().get();
         assertEquals(R.drawable.back_title_green,
                 shadowOf(start.findViewById(R.id.linear_layout_news_select).getBackground()).getCreatedFromResId());
-        for (int i = 0; i < NewsSelectActivity.newsItems.size(); i++) {
-            ((FeedState) NewsSelectActivity.newsItems.get(i)).setLink(serve("/feed" + i, 8));
-        }
+        serveSources(8);
         tapRow(start.getListView(), 0);
         final NewsTitleActivity title = open(start, NewsTitleActivity.class).get();
         assertEquals(R.drawable.back_title_green,

@@ -33,12 +33,6 @@ public class NewsSelectActivityTest extends AppTestBase {
         return dialogTitled("Country");
     }
 
-    static void pick(final AlertDialog picker, final int row, final int button) {
-        tapRow(picker.getListView(), row);
-        picker.getButton(button).performClick();
-        idle();
-    }
-
     void clearPrefs() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
     }
@@ -137,9 +131,7 @@ public class NewsSelectActivityTest extends AppTestBase {
         agreedUser();
         final ActivityController<NewsSelectActivity> controller = startScreen();
         final NewsSelectActivity start = controller.get();
-        for (int i = 0; i < NewsSelectActivity.newsItems.size(); i++) {
-            ((FeedState) NewsSelectActivity.newsItems.get(i)).setLink(serve("/feed" + i, 2));
-        }
+        serveSources(2);
         tapRow(start.getListView(), 1);
         final Intent request = shadowOf(start).peekNextStartedActivityForResult().intent;
         assertEquals(1, request.getIntExtra("POSITION", -1));

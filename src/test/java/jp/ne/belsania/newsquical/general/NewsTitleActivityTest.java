@@ -32,9 +32,7 @@ public class NewsTitleActivityTest extends AppTestBase {
     NewsSelectActivity startWithLocalFeeds(final int items) {
         agreedUser();
         final NewsSelectActivity start = startScreen().get();
-        for (int i = 0; i < NewsSelectActivity.newsItems.size(); i++) {
-            ((FeedState) NewsSelectActivity.newsItems.get(i)).setLink(serve("/feed" + i, items));
-        }
+        serveSources(items);
         return start;
     }
 
