@@ -1,5 +1,6 @@
 // Stand-in for the ad SDK's banner view (no ad service here): a plain placeholder that "delivers"
-// an ad when it has an ad unit id, reports none when the id is empty, and reports a click.
+// an ad when it has an ad unit id, reports none when the id is empty, reports a click, and lets go
+// of its listener on destroy().
 package com.google.ads;
 
 import android.app.Activity;
@@ -32,6 +33,10 @@ public class AdView extends TextView {
 
     public void a(final c_2 listener) {
         this.listener = listener;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 
     public void a(final d request) {

@@ -47,18 +47,21 @@ public final class AppUtils {
 		// by countryIndex. The same layout holds for the URL and charset arrays.
 		final TypedArray ta = context.getResources().obtainTypedArray(R.array.news_list_title_all);
 		final int userAgentId = ta.getResourceId(countryIndex, 0);
+		ta.recycle();
 		return context.getResources().getStringArray(userAgentId);
 	}
 
 	public static String[] getNewsUrls(final Context context, final int countryIndex) {
 		final TypedArray ta = context.getResources().obtainTypedArray(R.array.news_list_url_all);
 		final int userAgentId = ta.getResourceId(countryIndex, 0);
+		ta.recycle();
 		return context.getResources().getStringArray(userAgentId);
 	}
 
 	public static String[] getNewsCharsets(final Context context, final int countryIndex) {
 		final TypedArray ta = context.getResources().obtainTypedArray(R.array.news_list_charset_all);
 		final int userAgentId = ta.getResourceId(countryIndex, 0);
+		ta.recycle();
 		return context.getResources().getStringArray(userAgentId);
 	}
 
@@ -127,8 +130,7 @@ public final class AppUtils {
 	public static ArrayList loadList(final Activity activity, final String log_tag) {
 	    // Returns null if the file is missing or cannot be read, so callers must handle null.
 	    ArrayList old_item_list = null;
-		try {
-		    final FileInputStream fin = activity.openFileInput(log_tag);
+		try (final FileInputStream fin = activity.openFileInput(log_tag)) {
 			final ObjectInputStream in = new ObjectInputStream(fin);
 
 			old_item_list = (ArrayList)in.readObject();
@@ -142,8 +144,7 @@ public final class AppUtils {
 	 * Mode 0 (private) overwrites any previous file. All write errors are ignored silently.
 	 */
 	public static void saveList(final Activity activity, final ArrayList widget_list, final String log_tag) {
-		try {
-			final FileOutputStream fos = activity.openFileOutput(log_tag, 0);
+		try (final FileOutputStream fos = activity.openFileOutput(log_tag, 0)) {
 			final ObjectOutputStream out = new ObjectOutputStream(fos);
 
 			out.writeObject(widget_list);
@@ -478,7 +479,7 @@ public final class AppUtils {
 		if (datePref == -1) {
 			AppUtils.putLongPref(context, "AdDate", todayMillis);
 		} else {
-			divResult = datePref / 86400000L - todayMillis;
+			divResult = datePref - todayMillis;
 		}
 
 		final int countryIdx = AppUtils.getIntPref(context, "countryAll", context.getResources().getInteger(R.integer.country_idx_init));

@@ -187,7 +187,7 @@ public class NewsConfigureActivity extends ListActivity {
 	@Override
 	public void onStop() {
 
-		super.onPause();
+		super.onStop();
 	}
 
 	/**

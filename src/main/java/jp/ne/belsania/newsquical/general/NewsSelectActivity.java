@@ -221,7 +221,7 @@ public class NewsSelectActivity extends ListActivity {
 
 	@Override
 	public void onStop() {
-		super.onPause();
+		super.onStop();
 	}
 
 

@@ -42,11 +42,11 @@ public class NewsTitleActivity extends ListActivity implements c_2 {
 	static int scrollOffset;
 
 	// ナビゲーションボタン
-	static ImageButton reloadButton;
-	static ImageButton prevButton;
-	static ImageButton prevDummyButton;
-	static ImageButton nextButton;
-	static ImageButton nextDummyButton;
+	ImageButton reloadButton;
+	ImageButton prevButton;
+	ImageButton prevDummyButton;
+	ImageButton nextButton;
+	ImageButton nextDummyButton;
 
 	// 読み込みタスク
 	private NewsTitleParserTask loadTask;
@@ -174,7 +174,7 @@ public class NewsTitleActivity extends ListActivity implements c_2 {
 	 * With a single feed the first branch applies, so Next stays visible. showNextItem ignores it
 	 * because there is no next item. The dummy buttons take the place of the hidden ones.
 	 */
-	private static void updateNavButtons() {
+	private void updateNavButtons() {
 
 		if (currentIdx == 0) {
 			prevButton.setVisibility(View.GONE);
@@ -347,6 +347,7 @@ public class NewsTitleActivity extends ListActivity implements c_2 {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		adView.destroy();
 
 		// キャンセルタスク
 		if (loadTask != null) {
@@ -490,7 +491,7 @@ public class NewsTitleActivity extends ListActivity implements c_2 {
 
 	@Override
 	public void onStop() {
-		super.onPause();
+		super.onStop();
 	}
 
 	/**

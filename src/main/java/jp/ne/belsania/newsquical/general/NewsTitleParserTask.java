@@ -32,9 +32,9 @@ public final class NewsTitleParserTask extends AsyncTask {
     private int requestId;
     private int maxItems;
     /**
-     * Static, so it is shared by all instances; fetchItems sets it and onPostExecute reads it.
+     * fetchItems sets it and onPostExecute reads it.
      */
-    private static boolean fetchFailed = false;
+    private boolean fetchFailed = false;
 
     private int parsedCount;
 

@@ -233,6 +233,7 @@ public class TelopNewsTitleActivity extends ListActivity implements c_2
     protected void onDestroy()
     {
         super.onDestroy();
+        adView.destroy();
     }
 
     /**
@@ -374,7 +375,7 @@ public class TelopNewsTitleActivity extends ListActivity implements c_2
 
     public void onStop()
     {
-        super.onPause();
+        super.onStop();
     }
 
     public void onUserLeaveHint()

@@ -307,7 +307,8 @@ public class TelopWidget extends AppWidgetProvider {
 
 		AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, views);
 
-		RemoteViews setting = new RemoteViews( context.getPackageName(), R.layout.telop );
+		// The settings button goes on the same views, so this full update keeps the headline.
+		RemoteViews setting = views;
 		activityIntent = new Intent( context, TelopWidgetConfigure.class );
 		activityIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK );
 		activityIntent.putExtra( "APPWIDGETID", appWidgetId );
@@ -601,7 +602,7 @@ public class TelopWidget extends AppWidgetProvider {
 
 				// A separate Resources built with the widget's own language and country gives the
 				// loading strings in the feed's language rather than the device's.
-				Configuration conf = context.getResources().getConfiguration();
+				Configuration conf = new Configuration( context.getResources().getConfiguration() );
 				conf.locale = new Locale( deftLang, deftCountry );
 				DisplayMetrics metrics = new DisplayMetrics();
 				metrics.setToDefaults();
@@ -705,7 +706,7 @@ public class TelopWidget extends AppWidgetProvider {
 					String deftLang = context.getResources().getStringArray( R.array.news_list_lang_all )[counntryIdxRes];
 					String deftCountry = context.getResources().getStringArray( R.array.news_list_country_all )[counntryIdxRes];
 
-					Configuration conf = context.getResources().getConfiguration();
+					Configuration conf = new Configuration( context.getResources().getConfiguration() );
 					conf.locale = new Locale( deftLang, deftCountry );
 					DisplayMetrics metrics = new DisplayMetrics();
 					metrics.setToDefaults();
@@ -795,8 +796,7 @@ public class TelopWidget extends AppWidgetProvider {
 	 * name must match saveItems.
 	 */
 	private static void loadItems( Context context ) {
-		try{
-			FileInputStream fin = context.openFileInput( "TelopWidget_mTelopItems_test000" );
+		try( FileInputStream fin = context.openFileInput( "TelopWidget_mTelopItems_test000" ) ){
 			ObjectInputStream ois = new ObjectInputStream( fin );
 
 			telopItems = (ArrayList) ois.readObject();
@@ -818,8 +818,7 @@ public class TelopWidget extends AppWidgetProvider {
 	 * Overwrites the file with the whole list; a write failure is swallowed.
 	 */
 	private static void saveItems( Context context ) {
-		try{
-			FileOutputStream fos = context.openFileOutput( "TelopWidget_mTelopItems_test000", Context.MODE_PRIVATE );
+		try( FileOutputStream fos = context.openFileOutput( "TelopWidget_mTelopItems_test000", Context.MODE_PRIVATE ) ){
 			ObjectOutputStream oos = new ObjectOutputStream( fos );
 
 			oos.writeObject( telopItems );

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.os.Bundle;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +15,8 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.time.Instant;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -44,6 +47,8 @@ public abstract class AppTestBase {
     HttpServer server;
     final Map<String, String> feeds = new ConcurrentHashMap<>();
     final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+    /** The pause and stop steps that Activity's own onPause and onStop report. */
+    final List<String> steps = new ArrayList<>();
 
     @Before
     public void setUpApp() throws Exception {
@@ -54,6 +59,15 @@ public abstract class AppTestBase {
         TelopWidget.receiverRegistered = false;
         TelopWidget.screenOn = true;
         NewsSelectActivity.newsChanged = false;
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { steps.add("paused"); }
+            public void onActivityStopped(Activity a) { steps.add("stopped"); }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             final String path = exchange.getRequestURI().getPath();
@@ -133,6 +147,13 @@ public abstract class AppTestBase {
         final ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
         idle();
         return controller;
+    }
+
+    /** Pauses and stops a screen as the system does when it goes to the background; returns the steps reported. */
+    String stop(final ActivityController<?> controller) {
+        steps.clear();
+        controller.pause().stop();
+        return steps.toString();
     }
 
     static void tapRow(final ListView list, final int row) {

@@ -52,9 +52,13 @@ final class HomeScreen {
         return info;
     }
 
-    /** Binds the id to the provider and sends the update the widget service sends on binding. */
+    /**
+     * Binds the id to the provider and sends the update the widget service sends on binding. The
+     * widget is drawn afresh from each update, as a home screen does when it is re-created.
+     */
     static AppWidgetProviderInfo addWidget(final Class<?> provider, final int appWidgetId) throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
+        shadowOf(AppWidgetManager.getInstance(app)).setAlwaysRecreateViewsDuringUpdate(true);
         final AppWidgetProviderInfo info = providerInfo(provider);
         shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(info);
         shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(appWidgetId, info.provider);

@@ -6,17 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.widget.ListView;
+import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemClock;
 
 public class NewsConfigureActivityTest extends AppTestBase {
 
+    ActivityController<NewsConfigureActivity> controller;
+
     NewsConfigureActivity openSettings() {
         agreedUser();
         final NewsSelectActivity start = startScreen().get();
         shadowOf(start).clickMenuItem(R.id.menu_setting);
-        return open(start, NewsConfigureActivity.class).get();
+        controller = open(start, NewsConfigureActivity.class);
+        return controller.get();
     }
 
     /** Opens row of the settings list and returns the position its dialog has checked. */
@@ -56,6 +60,7 @@ public class NewsConfigureActivityTest extends AppTestBase {
         click(again, R.id.button_conf_cancel);
         assertTrue(again.isFinishing());
         assertEquals(2, AppUtils.getActivityBgIndex(app, -1, AppConstants.titleBackgroundIds));
+        assertEquals("[paused, stopped]", stop(controller));
     }
 
     @Test
@@ -83,7 +88,7 @@ public class NewsConfigureActivityTest extends AppTestBase {
         openRow(settings, 1);
         choose(0, DialogInterface.BUTTON_POSITIVE);
         openRow(settings, 2);
-        choose(0, DialogInterface.BUTTON_POSITIVE);
+        choose(7, DialogInterface.BUTTON_POSITIVE);
         click(settings, R.id.button_conf_ok);
 
         final NewsSelectActivity start = startScreen().get();
@@ -97,10 +102,10 @@ public class NewsConfigureActivityTest extends AppTestBase {
         assertEquals(5, title.getListView().getAdapter().getCount());
 
         click(title, R.id.button_title_next);
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(9));
+        ShadowSystemClock.advanceBy(Duration.ofDays(364));
         click(title, R.id.button_title_prev);
         assertEquals(1, hits("/feed0"));
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
+        ShadowSystemClock.advanceBy(Duration.ofDays(2));
         click(title, R.id.button_title_next);
         assertEquals(2, hits("/feed1"));
     }

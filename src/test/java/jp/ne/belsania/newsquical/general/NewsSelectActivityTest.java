@@ -149,6 +149,7 @@ public class NewsSelectActivityTest extends AppTestBase {
         controller.pause().resume();
         idle();
         assertTrue(picker().isShowing());
+        assertEquals("[paused, stopped]", stop(controller));
     }
 
     @Test

@@ -165,6 +165,7 @@ public class NewsTitleActivityTest extends AppTestBase {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(16));
         controller.pause().resume();
         assertEquals(View.VISIBLE, ad.getVisibility());
+        assertEquals("[paused, stopped]", stop(controller));
     }
 
     @Test

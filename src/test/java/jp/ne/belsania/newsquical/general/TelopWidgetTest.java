@@ -17,8 +17,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import java.time.Duration;
+import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,9 +171,10 @@ public class TelopWidgetTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(title).getResultCode());
         assertEquals(-1, AppUtils.getWidgetWeb(app));
 
-        final TelopNewsTitleActivity home = Robolectric.buildActivity(TelopNewsTitleActivity.class, tap).setup().get();
-        home.onUserLeaveHint();
-        assertTrue(home.isFinishing());
+        final ActivityController<TelopNewsTitleActivity> leaving = Robolectric.buildActivity(TelopNewsTitleActivity.class, tap).setup();
+        leaving.get().onUserLeaveHint();
+        assertTrue(leaving.get().isFinishing());
+        assertEquals("[paused, stopped]", stop(leaving));
 
         final TelopNewsTitleActivity menu = Robolectric.buildActivity(TelopNewsTitleActivity.class, tap).setup().get();
         shadowOf(menu).clickMenuItem(R.id.menu_setting_telop);
@@ -237,6 +240,25 @@ public class TelopWidgetTest extends AppTestBase {
         later(5);
         assertEquals("NYT Home(1/3)", text(widget(), R.id.text_telop_newlist));
         assertEquals(2, hits("/ticker"));
+    }
+
+    @Test
+    public void tickerInAnotherLanguage() throws Exception {
+        agreedUser();
+        AppUtils.setCountryAll(app, 0);
+        info = HomeScreen.addWidget(TelopWidget.class, ID);
+        click(HomeScreen.configure(info, ID).get(), R.id.button_widget_conf_ok);
+        agreedUser();
+        startScreen();
+        final Locale shown = app.getResources().getConfiguration().locale;
+        assertEquals(Locale.US, shown);
+        AppUtils.setWidgetNewsURL(app, ID, serve("/ticker", 0));
+        entry().setLink(url("/ticker"));
+        HomeScreen.tick(ID);
+        assertEquals(shown, app.getResources().getConfiguration().locale);
+        later(5);
+        assertTrue(text(widget(), R.id.text_telop_title).startsWith("Loading news"));
+        assertEquals(shown, app.getResources().getConfiguration().locale);
     }
 
     @Test
