@@ -305,9 +305,7 @@ public class TelopWidget extends AppWidgetProvider {
 			views.setOnClickPendingIntent( R.id.linear_telop_base, PendingIntent.getActivity( context, appWidgetId, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT ) );
 		}
 
-		AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, views);
-
-		// The settings button goes on the same views, so this full update keeps the headline.
+		// The settings button goes on the same views, so the one full update below keeps the headline.
 		RemoteViews setting = views;
 		activityIntent = new Intent( context, TelopWidgetConfigure.class );
 		activityIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK );
