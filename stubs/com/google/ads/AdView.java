@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 public class AdView extends TextView {
     private final String adUnitId;
-    private c_2 listener;
+    private AdListener listener;
 
-    public AdView(final Activity activity, final g size, final String adUnitId) {
+    public AdView(final Activity activity, final AdSize size, final String adUnitId) {
         super(activity);
         this.adUnitId = adUnitId;
         setText("AD (stand-in)");
@@ -25,13 +25,13 @@ public class AdView extends TextView {
             @Override
             public void onClick(final View v) {
                 if (listener != null) {
-                    listener.c();
+                    listener.onLeaveApplication();
                 }
             }
         });
     }
 
-    public void a(final c_2 listener) {
+    public void setAdListener(final AdListener listener) {
         this.listener = listener;
     }
 
@@ -39,14 +39,14 @@ public class AdView extends TextView {
         listener = null;
     }
 
-    public void a(final d request) {
+    public void loadAd(final AdRequest request) {
         if (listener == null) {
             return;
         }
         if (adUnitId != null && adUnitId.length() > 0) {
-            listener.a();
+            listener.onReceiveAd();
         } else {
-            listener.b();
+            listener.onFailedToReceiveAd();
         }
     }
 }

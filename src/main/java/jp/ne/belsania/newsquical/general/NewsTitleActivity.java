@@ -16,10 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.google.ads.c_2;
-import com.google.ads.d;
-import com.google.ads.g;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.Locale;
  * Shows the headlines of the feed at currentIdx and moves between feeds. A feed is fetched when it
  * is older than the reload interval. The list is returned to the caller as the result.
  */
-public class NewsTitleActivity extends ListActivity implements c_2 {
+public class NewsTitleActivity extends ListActivity implements AdListener {
 
 	final String tag = "NewsTitleActivity";
 
@@ -77,7 +77,7 @@ public class NewsTitleActivity extends ListActivity implements c_2 {
 	 * Shows the ad view and its container and marks the ad as shown.
 	 */
 	@Override
-	public final void a() {
+	public final void onReceiveAd() {
 
 		// 広告が取得できたら表示する
 		adView.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class NewsTitleActivity extends ListActivity implements c_2 {
 	 * Hides the ad and requests it again, up to three times per instance.
 	 */
 	@Override
-	public final void b() {
+	public final void onFailedToReceiveAd() {
 
 		// 広告が取得出来なかったら3回までリトライ
 		if (adRetryCount < 3) {
@@ -116,7 +116,7 @@ public class NewsTitleActivity extends ListActivity implements c_2 {
 	 * passed since then.
 	 */
 	@Override
-	public final void c() {
+	public final void onLeaveApplication() {
 
 		AppUtils.setActivityTime(this, System.currentTimeMillis());
 		((LinearLayout) this.findViewById(R.id.layout_ad_detail)).setVisibility(View.GONE);
@@ -165,8 +165,8 @@ public class NewsTitleActivity extends ListActivity implements c_2 {
 
 	private void loadAd() {
 		// 広告をロードする
-		d adRequest = new d();    // 読み込み
-		adView.a(adRequest);
+		AdRequest adRequest = new AdRequest();    // 読み込み
+		adView.loadAd(adRequest);
 	}
 
 
@@ -329,9 +329,9 @@ public class NewsTitleActivity extends ListActivity implements c_2 {
 
 		// 広告の表示（Admob)
 		((LinearLayout) this.findViewById(R.id.layout_ad_detail)).setVisibility(View.GONE);
-		// The ad container stays hidden until a() makes it visible.
-		adView = new AdView(this, g.b, AppUtils.getAdId(this));
-		adView.a(this);
+		// The ad container stays hidden until onReceiveAd() makes it visible.
+		adView = new AdView(this, AdSize.BANNER, AppUtils.getAdId(this));
+		adView.setAdListener(this);
 
 		// 表示場所を作成
 		((LinearLayout) this.findViewById(R.id.layout_ad_detail)).addView(adView);
@@ -461,7 +461,7 @@ public class NewsTitleActivity extends ListActivity implements c_2 {
 			long timeSpan = time - timePrev;
 			long timeDuration = AppUtils.getActivityDuration(this);
 			// The ad is requested only when more time than the stored duration has passed since
-			// c() last ran. Otherwise the container stays hidden.
+			// onLeaveApplication() last ran. Otherwise the container stays hidden.
 			if (timeSpan > timeDuration) {
 				// 広告をロードする
 				loadAd();  // 読み込み

@@ -14,8 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.google.ads.c_2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -26,7 +28,7 @@ import java.util.Locale;
  * Lists the headlines of one feed and opens a tapped entry in the browser. Its state lives in
  * static fields shared by every instance of this activity.
  */
-public class TelopNewsTitleActivity extends ListActivity implements c_2
+public class TelopNewsTitleActivity extends ListActivity implements AdListener
 {
     final String tag = "TelopNewsTitleActivity";
     static ArrayList newsList;
@@ -84,8 +86,8 @@ public class TelopNewsTitleActivity extends ListActivity implements c_2
 
     private void loadAd()
     {
-        com.google.ads.d d1 = new com.google.ads.d();
-        adView.a(d1);
+        AdRequest adRequest = new AdRequest();
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -106,7 +108,7 @@ public class TelopNewsTitleActivity extends ListActivity implements c_2
     }
 
     @Override
-    public final void a()
+    public final void onReceiveAd()
     {
         // 0 is View.VISIBLE for both the ad view and its container.
         adView.setVisibility(0);
@@ -115,7 +117,7 @@ public class TelopNewsTitleActivity extends ListActivity implements c_2
     }
 
     @Override
-    public final void b()
+    public final void onFailedToReceiveAd()
     {
         // Retries at most three times per activity instance, after which nothing more is loaded.
         if(adLoadCount < 3)
@@ -128,7 +130,7 @@ public class TelopNewsTitleActivity extends ListActivity implements c_2
     }
 
     @Override
-    public final void c()
+    public final void onLeaveApplication()
     {
         // Stores now as the activity time. onResume compares against it to decide whether to load
         // an ad again.
@@ -217,9 +219,9 @@ public class TelopNewsTitleActivity extends ListActivity implements c_2
         // Always starts on the first feed in newsList.
         newsIdx = 0;
         ((LinearLayout)findViewById(R.id.layout_ad_detail)).setVisibility(8);
-        // The ad container stays hidden (8 is View.GONE) until a() makes it visible.
-        adView = new AdView(this, com.google.ads.g.b, AppUtils.getAdId(this));
-        adView.a(this);
+        // The ad container stays hidden (8 is View.GONE) until onReceiveAd() makes it visible.
+        adView = new AdView(this, AdSize.BANNER, AppUtils.getAdId(this));
+        adView.setAdListener(this);
         ((LinearLayout)findViewById(R.id.layout_ad_detail)).addView(adView);
     }
 

@@ -155,7 +155,7 @@ public class NewsTitleActivityTest extends AppTestBase {
         final View banner = ad.getChildAt(0);
         assertEquals(View.VISIBLE, banner.getVisibility());
 
-        title.b();
+        title.onFailedToReceiveAd();
         assertEquals(View.VISIBLE, banner.getVisibility());
 
         banner.performClick();

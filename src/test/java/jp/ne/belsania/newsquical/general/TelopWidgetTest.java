@@ -161,7 +161,7 @@ public class TelopWidgetTest extends AppTestBase {
         assertEquals(3, title.getListView().getAdapter().getCount());
         final ViewGroup ad = title.findViewById(R.id.layout_ad_detail);
         assertEquals(View.VISIBLE, ad.getVisibility());
-        title.b();
+        title.onFailedToReceiveAd();
         assertEquals(View.VISIBLE, ad.getChildAt(0).getVisibility());
         ad.getChildAt(0).performClick();
         assertEquals(View.GONE, ad.getVisibility());

@@ -1,13 +1,13 @@
 // Stand-in for the ad SDK's listener (no ad service here): the banner's three callbacks.
 package com.google.ads;
 
-public interface c_2 {
+public interface AdListener {
     /** An ad arrived. */
-    void a();
+    void onReceiveAd();
 
     /** No ad came. */
-    void b();
+    void onFailedToReceiveAd();
 
     /** The user left for the ad. */
-    void c();
+    void onLeaveApplication();
 }

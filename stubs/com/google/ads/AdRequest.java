@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's ad request (no ad service here); it carries nothing.
 package com.google.ads;
 
-public class d {
+public class AdRequest {
 }
