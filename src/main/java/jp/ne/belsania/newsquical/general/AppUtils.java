@@ -90,7 +90,6 @@ public final class AppUtils {
 			news_date = new SimpleDateFormat(local_format, loc).format(d);
 		} catch (final DateParseException e) {
 			e.printStackTrace();
-			final String NA = "saveNewsItems - formatDate - " + dateString;
 		}
 		return news_date;
 	}
@@ -341,7 +340,6 @@ public final class AppUtils {
         final ActivityManager.RunningTaskInfo last_app = appList.get(last_idx0);
         final ApplicationInfo ai = pm.getApplicationInfo(last_app.baseActivity.getPackageName(), 0);
 		final String last_ac_str = (String)pm.getApplicationLabel(ai);
-		final String NA = "checkDisp1 - " + last_ac_str;
 
 		final Intent i = new Intent(Intent.ACTION_MAIN, null);
 		i.addCategory(Intent.CATEGORY_HOME);
@@ -349,11 +347,9 @@ public final class AppUtils {
 		for (ResolveInfo pkg : launchable_apps) {
 			final String mh_str = pkg.loadLabel(pm).toString();
 
-			final String NB = "checkDisp2 - " + mh_str;
 			// The match is by display label, not package name, so two apps with the same label
 			// also count as a match.
 			if (mh_str.equals(last_ac_str)) {
-				final String NC = "checkDisp3 - " + mh_str + " - " + last_ac_str;
 				check_launch = true;
 			}
 		}
@@ -488,12 +484,8 @@ public final class AppUtils {
 		// second id.
 		if (divResult % 2 == 0) {
 			ad_id = context.getResources().getStringArray(R.array.news_list_admob_id1_all)[countryIdx];
-			final String AD_BOOT = "\u5e83\u544aID = " + ad_id + " (1)" +
-					"\n\u8a00\u8a9eIndex = " + countryIdx;
 		} else {
 			ad_id = context.getResources().getStringArray(R.array.news_list_admob_id2_all)[countryIdx];
-			final String AD_BOOT = "\u5e83\u544aID = " + ad_id + " (2)" +
-					"\n\u8a00\u8a9eIndex = " + countryIdx;
 		}
 		return ad_id;
 	}

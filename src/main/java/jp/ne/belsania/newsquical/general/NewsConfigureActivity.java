@@ -16,8 +16,6 @@ import android.widget.ListView;
  */
 public class NewsConfigureActivity extends ListActivity {
 
-	final String tag = "NewsConfigureActivity";
-
 	// タイトルリスト
 	String[] titles;
 

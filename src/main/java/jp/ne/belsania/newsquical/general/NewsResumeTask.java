@@ -32,8 +32,6 @@ public final class NewsResumeTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(final Object result) {
-		final String NA = "onResumeTask - onPostExecute0 " + TelopNewsTitleActivity.newsIdx;
-
 		// Refresh first so the list has rows before the scroll position is restored.
 		activity.refreshNewsView();
 

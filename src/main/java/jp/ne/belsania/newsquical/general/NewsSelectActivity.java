@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,8 +19,6 @@ import java.util.Locale;
  * launch, and rebuilds its list and restarts itself when the country changes.
  */
 public class NewsSelectActivity extends ListActivity {
-
-	final String tag = "NewsSelectActivity";
 
 	// 初期化済みフラグ
 	boolean initialized = false;
@@ -59,8 +56,6 @@ public class NewsSelectActivity extends ListActivity {
 			newsItems = (ArrayList) data.getSerializableExtra("ITEM");
 			newsChanged = data.getBooleanExtra("CHANGEFLG", true);
 		}
-
-		String string = "onActivityResult " + newsChanged;
 	}
 
 	@Override
@@ -207,10 +202,6 @@ public class NewsSelectActivity extends ListActivity {
 			AppUtils.showVersionDialog(this);
 			initialized = false;
 		}
-
-			String msg = "デバッグモードで実行中\n" + "言語コード = " + Locale.getDefault().toString()
-			                       + "\nAndroid SDK Ver = " + Build.VERSION.SDK_INT;
-
 	}
 
 	@Override
@@ -335,7 +326,6 @@ public class NewsSelectActivity extends ListActivity {
 	final void loadNewsItems(int country) {
 
 		// 配列を作成
-		String string = "initNewsItems " + country;
 		newsItems = new ArrayList();
 		String[] title = AppUtils.getNewsTitles(this, country);
 		String[] link = AppUtils.getNewsUrls(this, country);

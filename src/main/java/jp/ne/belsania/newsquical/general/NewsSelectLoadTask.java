@@ -23,10 +23,6 @@ public final class NewsSelectLoadTask extends AsyncTask {
             NewsSelectActivity.newsItems = AppUtils.loadList(activity,
                     "NewsQuical_Activity"
             );
-            if (NewsSelectActivity.newsItems != null) {
-                String str = "onResumeTask - doInBackground1 "
-                        + NewsSelectActivity.newsItems.size();
-            }
         }
 
         // キャッシュが読めなければ読み直す

@@ -32,8 +32,6 @@ import java.util.Locale;
  */
 public class NewsTitleActivity extends ListActivity implements AdListener {
 
-	final String tag = "NewsTitleActivity";
-
 	//ニュースの一覧をセット
 	static ArrayList newsItems;
 
@@ -153,7 +151,6 @@ public class NewsTitleActivity extends ListActivity implements AdListener {
 	}
 
 	private void returnToSelect(boolean changeCountry) {
-		String string = "NewsFlashReaderActivity - appRestart " + changeCountry;
 		Intent intent = new Intent();
 		intent.putExtra("ITEM", newsItems);
 		intent.putExtra("CHANGEFLG", true);
@@ -221,8 +218,6 @@ public class NewsTitleActivity extends ListActivity implements AdListener {
 		// minutes ago is not.
 		if ((System.currentTimeMillis() - fetchedAt) > reloadIntervalMs) {
 
-			String string = "NewsFlashReaderActivity - startGetNews2 " + currentIdx;
-
 			// ネットワーク未接続の場合は結果を直接表示
 			if (!AppUtils.isNetworkConnected(this)) {
 				onFetchResult(true, null, currentIdx);
@@ -234,7 +229,6 @@ public class NewsTitleActivity extends ListActivity implements AdListener {
 				if (needStart) {
 					loadTask = new NewsTitleParserTask(NewsTitleActivity.this, currentIdx, scrollOffset);
 					loadTask.execute(((FeedState) newsItems.get(currentIdx)).getLink(), ((FeedState) newsItems.get(currentIdx)).getDescription());
-					String string2 = "NewsFlashReaderActivity - task.exe1 " + ((FeedState) newsItems.get(currentIdx)).getTitle();
 					showReloadTime(0);
 				}
 			}
@@ -476,7 +470,6 @@ public class NewsTitleActivity extends ListActivity implements AdListener {
 		// 自動リロード時間を設定
 		int time = AppUtils.getActivityReloadTimeIndex(this, getResources().getInteger(R.integer.reload_time_idx_init), AppConstants.intervalMillis);
 		reloadIntervalMs = AppConstants.intervalMillis[time];
-		String string = "onResume " + reloadIntervalMs;
 
 		// リストをロード
 		AsyncTask<Void, Void, Void> task = new NewsTitleLoadTask(this);
@@ -506,9 +499,6 @@ public class NewsTitleActivity extends ListActivity implements AdListener {
 			((FeedState) newsItems.get(savedCurrentIndex)).setItems(refreshedNewsItems);
 			((FeedState) newsItems.get(savedCurrentIndex)).setFetchedAt(System.currentTimeMillis());
 
-			String string = "NewsFlashReaderActivity - postExecute2 " + savedCurrentIndex + ((FeedState) newsItems.get(savedCurrentIndex)).getFetchedAt() +
-			" " + ((FeedState) newsItems.get(savedCurrentIndex)).getItems().size();
-
 			// The adapter and progress bar are updated only when the result belongs to the feed on
 			// screen.
 			if (savedCurrentIndex == currentIdx) {
@@ -525,7 +515,6 @@ public class NewsTitleActivity extends ListActivity implements AdListener {
 					setProgressVisible(true);
 					loadTask = new NewsTitleParserTask(NewsTitleActivity.this, currentIdx, scrollOffset);
 					loadTask.execute(((FeedState) newsItems.get(currentIdx)).getLink(), ((FeedState) newsItems.get(currentIdx)).getDescription());
-					String string2 = "NewsFlashReaderActivity - task.exe2 " + ((FeedState) newsItems.get(currentIdx)).getTitle();
 					showReloadTime(0);
 				}
 			}

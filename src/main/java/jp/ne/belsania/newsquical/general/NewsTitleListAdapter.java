@@ -13,7 +13,6 @@ import java.util.List;
  * ニュースフラッシュ内部クラス（リストアダプター）
  */
 public final class NewsTitleListAdapter extends ArrayAdapter {
-    final String logTag = "NewsTitleListAdapter";
     private LayoutInflater inflater;
     private Context context;
     private int displayLength;
@@ -31,13 +30,11 @@ public final class NewsTitleListAdapter extends ArrayAdapter {
 
     @Override
     public final View getView(int position, View view, ViewGroup parent) {
-        String logMsg = "getView0 - " + position;
         View ret = view;
         // Inflates only when no recycled view is supplied. A recycled row keeps its old text until
         // the setText calls below replace it.
         if (ret == null) {
             ret = this.inflater.inflate(R.layout.item_row, null);
-            logMsg = "getView1 - " + position;
         }
 
         NewsEntryInfo item = (NewsEntryInfo) getItem(position);
@@ -46,7 +43,6 @@ public final class NewsTitleListAdapter extends ArrayAdapter {
                 // Both the read and unread layouts exist in every row, and exactly one is visible:
                 // expanded items show the read layout.
                 boolean isActivated = item.isExpanded();
-                logMsg = "getView2 - " + position;
                 if (isActivated) {
                     ret.findViewById(R.id.linear_layout_read).setVisibility(View.VISIBLE);
                     ret.findViewById(R.id.linear_layout_unread).setVisibility(View.GONE);
@@ -63,7 +59,6 @@ public final class NewsTitleListAdapter extends ArrayAdapter {
             try {
                 Object category = item.getSubtitle();
                 title = "" + category.toString();
-                logMsg = "getView3 - " + position;
             } catch (IndexOutOfBoundsException e) {
                 title = "";
             }
@@ -80,19 +75,16 @@ public final class NewsTitleListAdapter extends ArrayAdapter {
                 // of formatting the formatted text again. NewsTitleParserTask clears the flag
                 // whenever it stores a raw pubDate.
                 if (!item.isDismissed()) {
-                    logMsg = "getView4 - " + position;
                     String day = item.getFooter().toString();
                     date = AppUtils.formatNewsDate(context, day, displayLength);
                     item.setFooter(date);
                     item.setDismissed(true);
                 } else {
-                    logMsg = "getView5 - " + position;
                     date = item.getFooter().toString();
                 }
             } catch (IndexOutOfBoundsException e) {
                 date = "";
             }
-            logMsg = "getView6 - " + position;
             ((TextView) ret.findViewById(R.id.item_time_unread)).setText(date);
             ((TextView) ret.findViewById(R.id.item_time_read)).setText(date);
         }

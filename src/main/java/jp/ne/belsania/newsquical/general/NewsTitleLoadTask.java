@@ -34,8 +34,6 @@ public final class NewsTitleLoadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        String str = "onResumeTask - onPostExecute0 "
-                    + NewsTitleActivity.currentIdx;
         activity.showCurrentItem();
         try {
             activity.getListView().setSelectionFromTop(

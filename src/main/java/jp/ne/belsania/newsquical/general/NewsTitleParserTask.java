@@ -24,7 +24,6 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /** ニュースフラッシュRSSパーサータスククラス */
 public final class NewsTitleParserTask extends AsyncTask {
-    final String logTag = "NewsTitleParserTask";   //ログ出力用タグ
 
     private NewsTitleActivity activity = null;
     private Context context;
@@ -90,7 +89,6 @@ public final class NewsTitleParserTask extends AsyncTask {
             parser.setInput(is, null);
             newsItems = parseItems(parser);
         } catch (Exception e) {
-            String logMsg = "NewsFlashParserTask - parseXml 12, " + e;
             e.printStackTrace();
         }
         return newsItems;
@@ -103,7 +101,6 @@ public final class NewsTitleParserTask extends AsyncTask {
             parser.setInput(new StringReader(str));
             newsItems = parseItems(parser);
         } catch (Exception e) {
-            String logMsg = "NewsFlashParserTask - parseXml 12, " + e;
             e.printStackTrace();
         }
         return newsItems;

@@ -30,7 +30,6 @@ import java.util.Locale;
  */
 public class TelopNewsTitleActivity extends ListActivity implements AdListener
 {
-    final String tag = "TelopNewsTitleActivity";
     static ArrayList newsList;
     static int newsIdx;
     static int lastIdx;
@@ -186,7 +185,6 @@ public class TelopNewsTitleActivity extends ListActivity implements AdListener
             boolean country_flg = data.getBooleanExtra("COUNTRYFLG", true);
             if(data.getBooleanExtra("CHANGEFLG", true))
             {
-                (new StringBuilder("NewsFlashReaderActivity - appRestart ")).append(country_flg);
                 Intent intent = new Intent();
                 intent.putExtra("ITEM", newsList);
                 intent.putExtra("CHANGEFLG", true);
@@ -332,7 +330,6 @@ public class TelopNewsTitleActivity extends ListActivity implements AdListener
         int old_widget_id = AppUtils.getWidgetWeb(this);
         Intent intent = getIntent();
         widgetId = intent.getIntExtra("APPWIDGETID", -1);
-        (new StringBuilder("appWidgetID = ")).append(widgetId);
         // For a different widget, newsList is replaced with the intent's ITEM and entry NEWSNUM
         // (default 0) opens at once. The same widget keeps the current list.
         if(old_widget_id != widgetId) {
@@ -366,7 +363,6 @@ public class TelopNewsTitleActivity extends ListActivity implements AdListener
         // array.
         int reload_time_idx = AppUtils.getActivityReloadTimeIndex(this, getResources().getInteger(R.integer.reload_time_idx_init), AppConstants.intervalMillis);
         reloadIntervalMs = AppConstants.intervalMillis[reload_time_idx];
-        (new StringBuilder("onResume ")).append(reloadIntervalMs);
         (new NewsResumeTask(this)).execute();
     }
 
@@ -384,7 +380,6 @@ public class TelopNewsTitleActivity extends ListActivity implements AdListener
     {
         super.onUserLeaveHint();
         boolean homeFlg = AppUtils.isLauncherForeground(this);
-        (new StringBuilder("homeFlg=")).append(homeFlg);
         // When the launcher is in front, the result is handed back and the activity finishes, as
         // for Back.
         if(homeFlg)

@@ -91,11 +91,9 @@ public class TelopWidget extends AppWidgetProvider {
 	}
 
 	public static void reloadWidget( Context context, int appWidgetId ) {
-		final String TAG = "updateAppWidgetReloadTime" + " - " + appWidgetId;
 		if( telopItems != null ){
 			int itemCheck = -1;
 			for( int i = 0; i < telopItems.size(); i++ ){
-				final String TAG_i = "updateAppWidgetReloadTime" + " - " + i + " " + itemCheck;
 				// There is no break, so when several entries share the id the last one wins.
 				itemCheck = ( ( (FeedState) telopItems.get( i ) ).getSelectedIndex() == appWidgetId ) ? i : itemCheck;
 			}
@@ -127,11 +125,9 @@ public class TelopWidget extends AppWidgetProvider {
 			int telopSpeedIdx,
 			int refreshFrequency,
 			int countryIdx ) {
-		final String TAG = "updateAppWidget" + " - " + appWidgetId;
 		if( telopItems != null ){
 			int itemCheck = -1;
 			for( int i = 0; i < telopItems.size(); i++ ){
-				final String TAG_i = "updateAppWidget" + " - " + i + " " + itemCheck;
 				itemCheck = ( ( (FeedState) telopItems.get( i ) ).getSelectedIndex() == appWidgetId ) ? i : itemCheck;
 			}
 			if( itemCheck != -1 ){
@@ -333,9 +329,7 @@ public class TelopWidget extends AppWidgetProvider {
 			String linkUrl = "";
 			String descrColor = "";
 
-			final String TAG = "periodicTask" + " - " + appWidgetId;
 			if( telopItems == null ){
-				final String TAG_new = "periodicTask" + " - " + "ArrayList<TelopItem>" + " - " + appWidgetId;
 				telopItems = new ArrayList();
 				loadItems( context );
 			}
@@ -348,8 +342,6 @@ public class TelopWidget extends AppWidgetProvider {
 			// entries match, the last one supplies the values and the index.
 			for( i = 0; i < telopItems.size(); i++ ){
 				if( ( (FeedState) telopItems.get( i ) ).getSelectedIndex() == appWidgetId ){
-					final String TAG_OK = "periodicTask" + " - " + "itemCheck_OK" + " - " + appWidgetId;
-
 					itemCheck_OK = i;
 					newsPos = ( (FeedState) telopItems.get( i ) ).getPosition();
 					newsdescrDispIdx = ( (FeedState) telopItems.get( i ) ).getMaxRetries();
@@ -370,7 +362,6 @@ public class TelopWidget extends AppWidgetProvider {
 				}
 			}
 
-			final String TAG_CHECK = "periodicTask" + " - " + "Check" + " - " + appWidgetId + "/" + itemCheck_FAIL + "/" + i + "/" + telopItems.size();
 			boolean forceDispFunc = AppUtils.isLauncherForeground( context );
 			try{
 				// With no match, itemCheck_OK stays 0. On an empty list get(0) throws, and that
@@ -477,8 +468,6 @@ public class TelopWidget extends AppWidgetProvider {
 						}
 					}
 
-					final String TAG_load = "periodicTask" + " - " + "load" + " - " + appWidgetId + " - " + newsPos;
-
 					// The entry is appended only when all thirteen values are valid. Otherwise the
 					// list is unchanged and the check below skips all drawing for this run.
 					if( newsPos != -1 &&
@@ -510,8 +499,6 @@ public class TelopWidget extends AppWidgetProvider {
 						mItemString.setCheckedAt( dispInterval );
 						mItemString.setExpiresAt( refreshInterval );
 						telopItems.add( mItemString );
-						final String TAG_load_OK = "periodicTask" + " - " + "load_OK" + " - " + appWidgetId + " - " + newsPos;
-
 					}
 				}
 
@@ -594,7 +581,6 @@ public class TelopWidget extends AppWidgetProvider {
 					( screenOn ) && 
 					( networkOK ) && 
 					( parseEnd ) ){
-				final String TAG_load_news = "periodicTask" + " - " + "load_news" + " - " + appWidgetId + " - " + newsPos + " - " + newslistDispIdxRes + " - " + dispIntervalRes + " - " + refreshIntervalRes + " - " + counntryIdxRes;
 				String deftLang = context.getResources().getStringArray( R.array.news_list_lang_all )[counntryIdxRes];
 				String deftCountry = context.getResources().getStringArray( R.array.news_list_country_all )[counntryIdxRes];
 
@@ -632,7 +618,6 @@ public class TelopWidget extends AppWidgetProvider {
 					( i != itemCheck_FAIL ) && 
 					( screenOn ) && 
 					( forceDispFunc ) ){
-				final String TAG_disp = "periodicTask" + " - " + "disp" + " - " + appWidgetId + " - " + newsPos + forceDispFunc + " - " + newslistDispIdxRes;
 				ArrayList mFeeds = status.getItems();
 				int newsNum = status.getItemCount();
 				if( mFeeds != null ){
@@ -655,11 +640,9 @@ public class TelopWidget extends AppWidgetProvider {
 				boolean disp = false;
 				boolean remove = false;
 				if( mFeeds != null ){
-					final String TAG_mFeed = "periodicTask" + " - " + "if( mItems != null )" + " - " + appWidgetId + " - " + newsPos;
 					// A null list shows the loading text. An empty list shows it too, then drops
 					// the entry.
 					if( mFeeds.size() > 0 ){
-						final String TAG_mFeeds = "periodicTask" + " -" + "if( mItems.size() > 0 )" + " - " + appWidgetId + " - " + newsPos;
 						disp = true;
 					} else {
 						remove = true;
@@ -751,7 +734,6 @@ public class TelopWidget extends AppWidgetProvider {
 		int[] widgetIds = getWidgetIds( context, widgetClass );
 
 		for( int appWidgetId : widgetIds ){
-			final String TAG = "onReceive - setAlarm" + " - " + appWidgetId;
 			runPeriodicTask( context, appWidgetId, true);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService( Context.ALARM_SERVICE );
             alarmManager.setRepeating( AlarmManager.RTC,
@@ -783,8 +765,6 @@ public class TelopWidget extends AppWidgetProvider {
 		for( int appWidgetId : widgetIds ){
             AlarmManager alarmManager = (AlarmManager) context.getSystemService( Context.ALARM_SERVICE );
             alarmManager.cancel( PendingIntent.getBroadcast( context, 0, createUpdateIntent( context, appWidgetId, widgetClass ), PendingIntent.FLAG_UPDATE_CURRENT ) );
-
-			final String TAG = "onReceive - cancelAlarm" + " - " + appWidgetId;
         }
     }
 
@@ -831,7 +811,6 @@ public class TelopWidget extends AppWidgetProvider {
 	 */
 	@Override
 	public void onDeleted( Context context, int[] appWidgetIds ) {
-		final String TAG = "onDeleted" + " - " + appWidgetIds;
 		super.onDeleted( context, appWidgetIds );
 		if( telopItems == null ){
 			return;
@@ -846,7 +825,6 @@ public class TelopWidget extends AppWidgetProvider {
 				}
 			}
 			if( alreadyIn == true ){
-				final String TAG_TO = "onDeleted removed ID = " + id;
 				telopItems.remove( i );
 			}
 		}
@@ -871,7 +849,6 @@ public class TelopWidget extends AppWidgetProvider {
 	@Override
 	public void onReceive( final Context context, Intent intent ) {
 		final int appWidgetId = intent.getIntExtra( AppWidgetManager.EXTRA_APPWIDGET_ID, -1 );
-		final String TAG_receive = "onReceive ID = " + appWidgetId;
 
 		if( telopItems == null ){
 			loadItems( context );
@@ -879,13 +856,11 @@ public class TelopWidget extends AppWidgetProvider {
 
 		try{
 			final String action = intent.getAction();
-			final String TAG_action = "onReceive" + " - " + action;
 			if( AppWidgetManager.ACTION_APPWIDGET_DELETED.equals( action ) ) {
 				// getClass gives the concrete size class, which matches the intent scheduleAlarms
 				// built for this widget.
 				Class widgetClass = getClass();
 	            final int appWidgetId_delete = intent.getIntExtra( AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID );
-				final String TAG = "onReceive - deleteAlarm" + " - " + appWidgetId_delete;
 	            if( appWidgetId_delete != AppWidgetManager.INVALID_APPWIDGET_ID ) {
                     AlarmManager alarmManager = (AlarmManager)context.getSystemService( Context.ALARM_SERVICE );
                     alarmManager.cancel( PendingIntent.getBroadcast( context, 0, createUpdateIntent( context, appWidgetId_delete, widgetClass ), PendingIntent.FLAG_UPDATE_CURRENT ) );
@@ -962,7 +937,6 @@ public class TelopWidget extends AppWidgetProvider {
 
 	@Override
 	public void onUpdate( Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds ) {
-		final String TAG = "onUpdate" + " - " + appWidgetIds;
 		super.onUpdate( context, appWidgetManager, appWidgetIds );
 	}
 

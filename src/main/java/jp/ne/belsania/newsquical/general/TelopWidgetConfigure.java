@@ -20,7 +20,6 @@ import java.util.Locale;
  */
 public class TelopWidgetConfigure extends ListActivity
 {
-	final String tag = "TelopWidgetConfigure";
     static Button okButton;
     static Button cancelButton;
     private Resources resources;
@@ -177,7 +176,6 @@ public class TelopWidgetConfigure extends ListActivity
         if(widgetId == 0)
         {
             widgetId = startIntent.getIntExtra("APPWIDGETID", 0);
-            (new StringBuilder("appWidgetID = ")).append(widgetId);
             if(widgetId == 0)
             {
                 finish();
