@@ -140,10 +140,10 @@ public final class AppUtils {
 	}
 
 	/**
-	 * Mode 0 (private) overwrites any previous file. All write errors are ignored silently.
+	 * MODE_PRIVATE overwrites any previous file. All write errors are ignored silently.
 	 */
 	public static void saveList(final Activity activity, final ArrayList widget_list, final String log_tag) {
-		try (final FileOutputStream fos = activity.openFileOutput(log_tag, 0)) {
+		try (final FileOutputStream fos = activity.openFileOutput(log_tag, Context.MODE_PRIVATE)) {
 			final ObjectOutputStream out = new ObjectOutputStream(fos);
 
 			out.writeObject(widget_list);

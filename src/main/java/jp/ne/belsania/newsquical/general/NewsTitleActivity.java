@@ -354,7 +354,7 @@ public class NewsTitleActivity extends ListActivity implements AdListener {
 		boolean result = false;
 
 		// バックキーが押されたら処理
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 	    Intent intent = new Intent();
 	    intent.putExtra("ITEM", newsItems);

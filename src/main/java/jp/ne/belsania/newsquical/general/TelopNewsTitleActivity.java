@@ -66,11 +66,10 @@ public class TelopNewsTitleActivity extends ListActivity implements AdListener
     {
         ((NewsEntryInfo)((FeedState)newsList.get(newsIdx)).getItems().get(ix)).expand();
         
-        // Duration 1 is Toast.LENGTH_LONG.
         Toast.makeText(
           this,
           (new StringBuilder(String.valueOf((String)((NewsEntryInfo)((FeedState)newsList.get(newsIdx)).getItems().get(ix)).getSubtitle()))).append("\n\n").append((String)((NewsEntryInfo)((FeedState)newsList.get(newsIdx)).getItems().get(ix)).getHeadline()).toString(),
-          1
+          Toast.LENGTH_LONG
         ).show();
         
         // Remember which widget the news was opened from
@@ -79,7 +78,7 @@ public class TelopNewsTitleActivity extends ListActivity implements AdListener
         
         // Open web
         startActivity(
-          new Intent("android.intent.action.VIEW", Uri.parse((String)((NewsEntryInfo)((FeedState)newsList.get(newsIdx)).getItems().get(ix)).getBody()))
+          new Intent(Intent.ACTION_VIEW, Uri.parse((String)((NewsEntryInfo)((FeedState)newsList.get(newsIdx)).getItems().get(ix)).getBody()))
         );
     }
 
@@ -100,8 +99,7 @@ public class TelopNewsTitleActivity extends ListActivity implements AdListener
         intent.putExtra("ITEM", newsList);
         intent.putExtra("CHANGEFLG", false);
         intent.putExtra("COUNTRYFLG", false);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         AppUtils.setWidgetWeb(this, -1);
         finish();
     }
@@ -109,9 +107,8 @@ public class TelopNewsTitleActivity extends ListActivity implements AdListener
     @Override
     public final void onReceiveAd()
     {
-        // 0 is View.VISIBLE for both the ad view and its container.
-        adView.setVisibility(0);
-        ((LinearLayout)findViewById(R.id.layout_ad_detail)).setVisibility(0);
+        adView.setVisibility(View.VISIBLE);
+        ((LinearLayout)findViewById(R.id.layout_ad_detail)).setVisibility(View.VISIBLE);
         adShown = true;
     }
 
@@ -121,8 +118,8 @@ public class TelopNewsTitleActivity extends ListActivity implements AdListener
         // Retries at most three times per activity instance, after which nothing more is loaded.
         if(adLoadCount < 3)
         {
-            // 4 is View.INVISIBLE, which keeps the space reserved while retrying.
-            adView.setVisibility(4);
+            // INVISIBLE keeps the space reserved while retrying.
+            adView.setVisibility(View.INVISIBLE);
             loadAd();
             adLoadCount++;
         }
@@ -134,7 +131,7 @@ public class TelopNewsTitleActivity extends ListActivity implements AdListener
         // Stores now as the activity time. onResume compares against it to decide whether to load
         // an ad again.
         AppUtils.setActivityTime(this, System.currentTimeMillis());
-        ((LinearLayout)findViewById(R.id.layout_ad_detail)).setVisibility(8);
+        ((LinearLayout)findViewById(R.id.layout_ad_detail)).setVisibility(View.GONE);
     }
 
     /**
@@ -172,13 +169,9 @@ public class TelopNewsTitleActivity extends ListActivity implements AdListener
         setListAdapter(list_adapter);
     }
 
-    /**
-     * The second parameter is the result code (-1 is RESULT_OK), whatever its name; the first is
-     * the request code.
-     */
-    protected void onActivityResult(int result_code, int result_item, Intent data)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if(result_item == -1)
+        if(resultCode == RESULT_OK)
         {
             // Both flags default to true, so a result without CHANGEFLG is treated as a settings
             // change and passed upward.
@@ -189,7 +182,7 @@ public class TelopNewsTitleActivity extends ListActivity implements AdListener
                 intent.putExtra("ITEM", newsList);
                 intent.putExtra("CHANGEFLG", true);
                 intent.putExtra("COUNTRYFLG", country_flg);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             } else
             {
@@ -212,12 +205,12 @@ public class TelopNewsTitleActivity extends ListActivity implements AdListener
         
         setContentView(R.layout.news_title);
         
-        ((LinearLayout)findViewById(R.id.linearLayoutButtons)).setVisibility(8);
-        ((LinearLayout)findViewById(R.id.linear_layout_title_progress)).setVisibility(4);
+        ((LinearLayout)findViewById(R.id.linearLayoutButtons)).setVisibility(View.GONE);
+        ((LinearLayout)findViewById(R.id.linear_layout_title_progress)).setVisibility(View.INVISIBLE);
         // Always starts on the first feed in newsList.
         newsIdx = 0;
-        ((LinearLayout)findViewById(R.id.layout_ad_detail)).setVisibility(8);
-        // The ad container stays hidden (8 is View.GONE) until onReceiveAd() makes it visible.
+        ((LinearLayout)findViewById(R.id.layout_ad_detail)).setVisibility(View.GONE);
+        // The ad container stays hidden until onReceiveAd() makes it visible.
         adView = new AdView(this, AdSize.BANNER, AppUtils.getAdId(this));
         adView.setAdListener(this);
         ((LinearLayout)findViewById(R.id.layout_ad_detail)).addView(adView);
@@ -353,7 +346,7 @@ public class TelopNewsTitleActivity extends ListActivity implements AdListener
                 loadAd();
             } else
             {
-                ((LinearLayout)findViewById(R.id.layout_ad_detail)).setVisibility(8);
+                ((LinearLayout)findViewById(R.id.layout_ad_detail)).setVisibility(View.GONE);
             }
         }
         

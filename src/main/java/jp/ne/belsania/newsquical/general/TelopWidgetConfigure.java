@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
@@ -101,8 +102,8 @@ public class TelopWidgetConfigure extends ListActivity
                 configure.newsDescrDispIdx, configure.fontSizeIdx, configure.dispTimeIdx, configure.reloadTimeIdx);
         // The host adds a new widget only on RESULT_OK with the appWidgetId extra.
         Intent intent = new Intent();
-        intent.putExtra("appWidgetId", widgetId);
-        configure.setResult(-1, intent);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        configure.setResult(RESULT_OK, intent);
         // Restores the default that was current before applyLocale ran in onCreate.
         Locale.setDefault(configure.original_locale);
         configure.finish();
@@ -168,7 +169,7 @@ public class TelopWidgetConfigure extends ListActivity
         if(extras != null)
         {
             // The host's appWidgetId extra identifies a widget that is being added.
-            widgetId = extras.getInt("appWidgetId", 0);
+            widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
             applyDefaultSizes();
         }
         // Without a host id, the id comes from APPWIDGETID, which the title screen sends. If that
@@ -208,8 +209,8 @@ public class TelopWidgetConfigure extends ListActivity
         AppUtils.applyLocale(this, countryIdx);
         
         resources = getResources();
-        // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView.
-        requestWindowFeature(1);
+        // Window features must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.news_widget_configure);
         ((TextView)findViewById(R.id.text_widget_conf_title)).setText(resources
                 .getString(R.string.label_widget_conf_title));
