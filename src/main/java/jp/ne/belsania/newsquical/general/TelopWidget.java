@@ -113,18 +113,18 @@ public class TelopWidget extends AppWidgetProvider {
 	 * short, as in the rebuild path of runPeriodicTask.
 	 */
 	public static void updateWidget( Context context, int appWidgetId, 
-			int index,
-			String name,
+			int newsPos,
+			String newsName,
 			String newsLinkUrl, 
-			String newsDescrColor,
-			int marginPos,
-			int newslistDispIdx,
-			int newsdescrDispIdx,
-			int fontsizeIdx, 
+			String charset,
+			int newsNumIdx,
 			int telopLayoutIdx,
 			int telopSpeedIdx,
-			int refreshFrequency,
-			int countryIdx ) {
+			int newslistDispIdx, 
+			int newsdescrDispIdx,
+			int fontsizeIdx,
+			int dispTimeIdx,
+			int reloadTimeIdx ) {
 		if( telopItems != null ){
 			int itemCheck = -1;
 			for( int i = 0; i < telopItems.size(); i++ ){
@@ -135,17 +135,17 @@ public class TelopWidget extends AppWidgetProvider {
 				( (FeedState) telopItems.get( itemCheck ) ).setItems( (ArrayList) null );
 				( (FeedState) telopItems.get( itemCheck ) ).setFetchedAt( 0L );
 				( (FeedState) telopItems.get( itemCheck ) ).setLink( newsLinkUrl );
-				( (FeedState) telopItems.get( itemCheck ) ).setDescription( newsDescrColor );
-				( (FeedState) telopItems.get( itemCheck ) ).setPubDate( name );
-				( (FeedState) telopItems.get( itemCheck ) ).setPosition( index );
-				( (FeedState) telopItems.get( itemCheck ) ).setMaxRetries( AppConstants.marginOptions[marginPos] );
-				( (FeedState) telopItems.get( itemCheck ) ).setPageCount( newslistDispIdx );
-				( (FeedState) telopItems.get( itemCheck ) ).setPageSize( newsdescrDispIdx );
-				( (FeedState) telopItems.get( itemCheck ) ).setRetryCount( fontsizeIdx );
-				( (FeedState) telopItems.get( itemCheck ) ).setErrorCode( telopLayoutIdx );
-				( (FeedState) telopItems.get( itemCheck ) ).setLastStatus( telopSpeedIdx );
-				( (FeedState) telopItems.get( itemCheck ) ).setCheckedAt( AppConstants.delayMillis[refreshFrequency] - 2000L );
-				( (FeedState) telopItems.get( itemCheck ) ).setExpiresAt( AppConstants.refreshIntervals[countryIdx] - 2000L );
+				( (FeedState) telopItems.get( itemCheck ) ).setDescription( charset );
+				( (FeedState) telopItems.get( itemCheck ) ).setPubDate( newsName );
+				( (FeedState) telopItems.get( itemCheck ) ).setPosition( newsPos );
+				( (FeedState) telopItems.get( itemCheck ) ).setMaxRetries( AppConstants.marginOptions[newsNumIdx] );
+				( (FeedState) telopItems.get( itemCheck ) ).setPageCount( telopLayoutIdx );
+				( (FeedState) telopItems.get( itemCheck ) ).setPageSize( telopSpeedIdx );
+				( (FeedState) telopItems.get( itemCheck ) ).setRetryCount( newslistDispIdx );
+				( (FeedState) telopItems.get( itemCheck ) ).setErrorCode( newsdescrDispIdx );
+				( (FeedState) telopItems.get( itemCheck ) ).setLastStatus( fontsizeIdx );
+				( (FeedState) telopItems.get( itemCheck ) ).setCheckedAt( AppConstants.delayMillis[dispTimeIdx] - 2000L );
+				( (FeedState) telopItems.get( itemCheck ) ).setExpiresAt( AppConstants.refreshIntervals[reloadTimeIdx] - 2000L );
 			}
 			// The list is saved even when no entry matched.
 			saveItems( context );
@@ -159,11 +159,11 @@ public class TelopWidget extends AppWidgetProvider {
 	private static void renderWidget( final Context context,
 			final int appWidgetId,
 			final String title,
-			final long lastDispTime,
-			final String descr,
-			final String descr_orig,
+			final long fetchedAt,
+			final String headline,
+			final String description,
 			final ArrayList items,
-			final int itemCount,
+			final int newsNum,
 			final int telopLayoutIdx,
 			final int telopSpeedIdx,
             final int newslistDispIdx,
@@ -198,8 +198,8 @@ public class TelopWidget extends AppWidgetProvider {
 
 		String telopText = "";
 		if( items != null ){
-			// itemCount is zero-based, so item 0 of 5 shows "(1/5)".
-			telopText = title + "(" + String.valueOf( itemCount + 1 ) + "/" + items.size() + ")\n";
+			// newsNum is zero-based, so item 0 of 5 shows "(1/5)".
+			telopText = title + "(" + String.valueOf( newsNum + 1 ) + "/" + items.size() + ")\n";
 		} else {
 			telopText = title + "                           \n";
 		}
@@ -216,12 +216,12 @@ public class TelopWidget extends AppWidgetProvider {
 
 		telopText = " ";
 		// A stamp of 0 or less shows a single space instead of a date.
-		if( lastDispTime > 0 ){
+		if( fetchedAt > 0 ){
 			String[] allDate = context.getResources().getStringArray( R.array.news_list_date_all );
 			String deftDate = allDate[ countryIdx ];
 			Locale dispLocale = ( deftLang.equals( "ar" ) ) ? Locale.ENGLISH : new Locale( deftLang );
 			SimpleDateFormat dispFormat = new SimpleDateFormat( deftDate, dispLocale );
-			telopText = dispFormat.format( new Date( lastDispTime ) ) + "\n";
+			telopText = dispFormat.format( new Date( fetchedAt ) ) + "\n";
 		}
 
 		if( deftLang.equals( "ar" ) ){
@@ -233,19 +233,18 @@ public class TelopWidget extends AppWidgetProvider {
 		}
 
 		
-    	String newsDescr = descr_orig;
-		String testDescr = "";
+		String tickerText = "";
 		// Speed 3 shows the text once with a trailing newline, and speed 4 shows it once as is.
 		// Every other speed repeats it 15 times, each copy preceded by 10 spaces, so a
 		// 20-character headline becomes 450 characters.
 		if( telopSpeedIdx == 3 ){
-			testDescr = descr + "\n";
+			tickerText = headline + "\n";
 		} else 	if( telopSpeedIdx == 4 ){
-			testDescr = descr;
+			tickerText = headline;
 		} else {
 			final String spaceText = "          ";
 			for( int i = 0; i < 15; i++ ){
-				testDescr += spaceText + descr;
+				tickerText += spaceText + headline;
 			}
 		}
 
@@ -260,7 +259,7 @@ public class TelopWidget extends AppWidgetProvider {
 		channelHeader.setFloat(R.id.text_telop_title, "setTextSize", AppConstants.fontSizesMedium[fontsizeIdx] );
 		channelHeader.setInt(R.id.text_telop_title, "setMaxLines", AppConstants.spanCounts[telopSpeedIdx] );
 		channelHeader.setInt(R.id.text_telop_title, "setTextColor", AppConstants.telopTextColors[telopLayoutIdx] );			
-		channelHeader.setTextViewText(R.id.text_telop_title, testDescr );
+		channelHeader.setTextViewText(R.id.text_telop_title, tickerText );
 		// The container is cleared before adding, so a redraw never stacks a second child.
 		views.removeAllViews(R.id.text_container_title);
 		views.addView(R.id.text_container_title, channelHeader );			
@@ -269,7 +268,7 @@ public class TelopWidget extends AppWidgetProvider {
 			RemoteViews channelDescr = new RemoteViews( context.getPackageName(), R.layout.textview_telop_descr );
 			channelDescr.setFloat(R.id.text_telop_descr, "setTextSize", AppConstants.fontSizesLarge[fontsizeIdx] );
 			channelDescr.setInt(R.id.text_telop_descr, "setTextColor", AppConstants.telopBackgroundColors[telopLayoutIdx] );			
-			channelDescr.setTextViewText(R.id.text_telop_descr, newsDescr );
+			channelDescr.setTextViewText(R.id.text_telop_descr, description );
 			views.removeAllViews(R.id.text_container_descr);
 			views.addView(R.id.text_container_descr, channelDescr );			
 		}
@@ -284,14 +283,14 @@ public class TelopWidget extends AppWidgetProvider {
 			FeedState parsedStuff = new FeedState();
 			parsedStuff.setItems( items );
 			parsedStuff.setTitle( title );
-			parsedStuff.setFetchedAt( lastDispTime );
+			parsedStuff.setFetchedAt( fetchedAt );
 
     		ArrayList parsedQueue = new ArrayList();
     		parsedQueue.add( parsedStuff );
 			activityIntent.putExtra( "ITEM", parsedQueue );
 			activityIntent.putExtra( "POSITION", 0 );
 			activityIntent.putExtra( "APPWIDGETID", appWidgetId );
-			activityIntent.putExtra( "NEWSNUM", itemCount );
+			activityIntent.putExtra( "NEWSNUM", newsNum );
 			views.setOnClickPendingIntent( R.id.linear_telop_base, PendingIntent.getActivity( context, appWidgetId, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT ) );
 			AppUtils.setWidgetWeb( context, -1 );
 		} else {
@@ -315,19 +314,19 @@ public class TelopWidget extends AppWidgetProvider {
 		// With the screen off every call returns here, forced ones included.
 		if( screenOn ){
 			int newsPos = -1;
-			int newslistDispIdx = -1;
-			int newsdescrDispIdx = -1;
+			int telopLayoutIdx = -1;
+			int newsNumIdx = -1;
+			int telopSpeedIdx = -1;
+            int newslistDispIdx = -1;
+            int newsdescrDispIdx = -1;
 			int fontsizeIdx = -1;
-            int telopLayoutIdx = -1;
-            int telopSpeedIdx = -1;
-			int refreshFrequency = -1;
 			long dispInterval = -1;
 			long refreshInterval = -1;
 			int countryIdx = -1;
 
 			String newsName = "";
 			String linkUrl = "";
-			String descrColor = "";
+			String charset = "";
 
 			if( telopItems == null ){
 				telopItems = new ArrayList();
@@ -344,18 +343,18 @@ public class TelopWidget extends AppWidgetProvider {
 				if( ( (FeedState) telopItems.get( i ) ).getSelectedIndex() == appWidgetId ){
 					itemCheck_OK = i;
 					newsPos = ( (FeedState) telopItems.get( i ) ).getPosition();
-					newsdescrDispIdx = ( (FeedState) telopItems.get( i ) ).getMaxRetries();
-					newslistDispIdx = ( (FeedState) telopItems.get( i ) ).getPageCount();
-					fontsizeIdx = ( (FeedState) telopItems.get( i ) ).getPageSize();
-		            telopLayoutIdx = ( (FeedState) telopItems.get( i ) ).getRetryCount();
-		            telopSpeedIdx = ( (FeedState) telopItems.get( i ) ).getErrorCode();
-		            refreshFrequency = ( (FeedState) telopItems.get( i ) ).getLastStatus();
+					newsNumIdx = ( (FeedState) telopItems.get( i ) ).getMaxRetries();
+					telopLayoutIdx = ( (FeedState) telopItems.get( i ) ).getPageCount();
+					telopSpeedIdx = ( (FeedState) telopItems.get( i ) ).getPageSize();
+		            newslistDispIdx = ( (FeedState) telopItems.get( i ) ).getRetryCount();
+		            newsdescrDispIdx = ( (FeedState) telopItems.get( i ) ).getErrorCode();
+		            fontsizeIdx = ( (FeedState) telopItems.get( i ) ).getLastStatus();
 		            countryIdx = ( (FeedState) telopItems.get( i ) ).getTimeoutSeconds();
 		            dispInterval = ( (FeedState) telopItems.get( i ) ).getCheckedAt();
 		            refreshInterval = ( ( (FeedState) telopItems.get( i ) ).getExpiresAt() );
 					newsName = ( (FeedState) telopItems.get( i ) ).getPubDate();
 					linkUrl = ( (FeedState) telopItems.get( i ) ).getLink();
-					descrColor = ( (FeedState) telopItems.get( i ) ).getDescription();
+					charset = ( (FeedState) telopItems.get( i ) ).getDescription();
 
 				} else {
 					itemCheck_FAIL = itemCheck_FAIL + 1;
@@ -383,16 +382,16 @@ public class TelopWidget extends AppWidgetProvider {
 				// and "" count as missing.
 				if( i == itemCheck_FAIL ){
 					newsPos = AppUtils.getWidgetVal( context, appWidgetId, -1 );
-					newslistDispIdx = AppUtils.getWidgetBgColor( context, appWidgetId, -1 );
-					fontsizeIdx = AppUtils.getWidgetSpeed( context, appWidgetId, -1 );
-					newsdescrDispIdx = AppUtils.getWidgetNewsNum( context, appWidgetId, -1 );
-					telopLayoutIdx = AppUtils.getWidgetNewsListDisp( context, appWidgetId, -1 );
-					telopSpeedIdx = AppUtils.getWidgetNewsDescrDisp( context, appWidgetId, -1 );
-					refreshFrequency = AppUtils.getWidgetFontSize( context, appWidgetId, -1 );
+					telopLayoutIdx = AppUtils.getWidgetBgColor( context, appWidgetId, -1 );
+					telopSpeedIdx = AppUtils.getWidgetSpeed( context, appWidgetId, -1 );
+					newsNumIdx = AppUtils.getWidgetNewsNum( context, appWidgetId, -1 );
+					newslistDispIdx = AppUtils.getWidgetNewsListDisp( context, appWidgetId, -1 );
+					newsdescrDispIdx = AppUtils.getWidgetNewsDescrDisp( context, appWidgetId, -1 );
+					fontsizeIdx = AppUtils.getWidgetFontSize( context, appWidgetId, -1 );
 					countryIdx = AppUtils.getWidgetCountry( context, appWidgetId, -1 );
 					newsName = AppUtils.getWidgetNewsTitle( context, appWidgetId, "" );
 					linkUrl = AppUtils.getWidgetNewsURL( context, appWidgetId, "" );
-					descrColor = AppUtils.getWidgetNewsCharset( context, appWidgetId, "" );
+					charset = AppUtils.getWidgetNewsCharset( context, appWidgetId, "" );
 					dispInterval = -1;
 					int dispIdx = AppUtils.getTimeIntervalIndex( context, appWidgetId, -1 );
 					if( dispIdx != -1 ){
@@ -410,25 +409,25 @@ public class TelopWidget extends AppWidgetProvider {
 					// Only when the five core values exist are the remaining ones filled from
 					// resource defaults and passed to the AppUtils setters.
 					if( newsPos != -1 && 
-							newslistDispIdx != -1 && 
-							fontsizeIdx != -1 && 
+							telopLayoutIdx != -1 && 
+							telopSpeedIdx != -1 && 
 							dispInterval != -1 && 
 							refreshInterval != -1 ){
+						if( newsNumIdx == -1 ){
+							newsNumIdx = context.getResources().getInteger( R.integer.widget_news_num_idx_init );
+							AppUtils.setWidgetNewsNum( context, appWidgetId, newsNumIdx );
+						}
+						if( newslistDispIdx == -1 ){
+							newslistDispIdx = context.getResources().getInteger( R.integer.widget_newslist_disp_idx_init );
+							AppUtils.setWidgetNewsListDisp( context, appWidgetId, newslistDispIdx );
+						}
 						if( newsdescrDispIdx == -1 ){
-							newsdescrDispIdx = context.getResources().getInteger( R.integer.widget_news_num_idx_init );
-							AppUtils.setWidgetNewsNum( context, appWidgetId, newsdescrDispIdx );
+							newsdescrDispIdx = context.getResources().getInteger( R.integer.widget_newsdescr_disp_idx_init );
+							AppUtils.setWidgetNewsDescrDisp( context, appWidgetId, newsdescrDispIdx );
 						}
-						if( telopLayoutIdx == -1 ){
-							telopLayoutIdx = context.getResources().getInteger( R.integer.widget_newslist_disp_idx_init );
-							AppUtils.setWidgetNewsListDisp( context, appWidgetId, telopLayoutIdx );
-						}
-						if( telopSpeedIdx == -1 ){
-							telopSpeedIdx = context.getResources().getInteger( R.integer.widget_newsdescr_disp_idx_init );
-							AppUtils.setWidgetNewsDescrDisp( context, appWidgetId, telopSpeedIdx );
-						}
-						if( refreshFrequency == -1 ){
-							refreshFrequency = context.getResources().getInteger( R.integer.widget_fontsize_idx_init );
-							AppUtils.setWidgetFontSize( context, appWidgetId, refreshFrequency );
+						if( fontsizeIdx == -1 ){
+							fontsizeIdx = context.getResources().getInteger( R.integer.widget_fontsize_idx_init );
+							AppUtils.setWidgetFontSize( context, appWidgetId, fontsizeIdx );
 						}
 						if( countryIdx == -1 ){
 							float resolution = 2.0F;
@@ -458,76 +457,76 @@ public class TelopWidget extends AppWidgetProvider {
 							}
 							AppUtils.setWidgetNewsURL( context, appWidgetId, linkUrl );
 						}
-						if( descrColor.equals( "" ) ){
+						if( charset.equals( "" ) ){
 							try{
-								descrColor = AppUtils.getNewsCharsets( context, countryIdx )[newsPos];
+								charset = AppUtils.getNewsCharsets( context, countryIdx )[newsPos];
 							}catch( Exception e ){
-								descrColor = AppUtils.getNewsCharsets( context, countryIdx )[0];
+								charset = AppUtils.getNewsCharsets( context, countryIdx )[0];
 							}
-							AppUtils.setWidgetNewsCharset( context, appWidgetId, descrColor );
+							AppUtils.setWidgetNewsCharset( context, appWidgetId, charset );
 						}
 					}
 
 					// The entry is appended only when all thirteen values are valid. Otherwise the
 					// list is unchanged and the check below skips all drawing for this run.
 					if( newsPos != -1 &&
-							newsdescrDispIdx != -1 && 
-							newslistDispIdx != -1 && 
-							fontsizeIdx != -1 && 
+							newsNumIdx != -1 && 
 							telopLayoutIdx != -1 && 
 							telopSpeedIdx != -1 && 
-							refreshFrequency != -1 && 
+							newslistDispIdx != -1 && 
+							newsdescrDispIdx != -1 && 
+							fontsizeIdx != -1 && 
 							countryIdx != -1 && 
 							dispInterval != -1 && 
 							refreshInterval != -1 && 
 							!newsName.equals( "" ) && 
 							!linkUrl.equals( "" ) && 
-							!descrColor.equals( "" ) ){
-						FeedState mItemString = new FeedState();
-						mItemString.setPubDate( newsName );
-						mItemString.setDescription( descrColor );
-						mItemString.setLink( linkUrl );
-						mItemString.setSelectedIndex( appWidgetId );
-						mItemString.setPosition( newsPos );
-						mItemString.setMaxRetries( AppConstants.marginOptions[ newsdescrDispIdx ] );
-						mItemString.setPageCount( newslistDispIdx );
-						mItemString.setPageSize( fontsizeIdx );
-						mItemString.setRetryCount( telopLayoutIdx );
-						mItemString.setErrorCode( telopSpeedIdx );
-						mItemString.setLastStatus( refreshFrequency );
-						mItemString.setTimeoutSeconds( countryIdx );
-						mItemString.setCheckedAt( dispInterval );
-						mItemString.setExpiresAt( refreshInterval );
-						telopItems.add( mItemString );
+							!charset.equals( "" ) ){
+						FeedState newItem = new FeedState();
+						newItem.setPubDate( newsName );
+						newItem.setDescription( charset );
+						newItem.setLink( linkUrl );
+						newItem.setSelectedIndex( appWidgetId );
+						newItem.setPosition( newsPos );
+						newItem.setMaxRetries( AppConstants.marginOptions[ newsNumIdx ] );
+						newItem.setPageCount( telopLayoutIdx );
+						newItem.setPageSize( telopSpeedIdx );
+						newItem.setRetryCount( newslistDispIdx );
+						newItem.setErrorCode( newsdescrDispIdx );
+						newItem.setLastStatus( fontsizeIdx );
+						newItem.setTimeoutSeconds( countryIdx );
+						newItem.setCheckedAt( dispInterval );
+						newItem.setExpiresAt( refreshInterval );
+						telopItems.add( newItem );
 					}
 				}
 
 			if( newsPos != -1 &&
-					newsdescrDispIdx != -1 && 
-					newslistDispIdx != -1 && 
-					fontsizeIdx != -1 && 
+					newsNumIdx != -1 && 
 					telopLayoutIdx != -1 && 
 					telopSpeedIdx != -1 && 
-					refreshFrequency != -1 && 
+					newslistDispIdx != -1 && 
+					newsdescrDispIdx != -1 && 
+					fontsizeIdx != -1 && 
 					countryIdx != -1 && 
 					dispInterval != -1 && 
 					refreshInterval != -1 && 
 					!newsName.equals( "" ) && 
 					!linkUrl.equals( "" ) && 
-					!descrColor.equals( "" ) ) {
+					!charset.equals( "" ) ) {
 
 			FeedState status = ( (FeedState) telopItems.get( itemCheck_OK ) );
 			final long currentTime = System.currentTimeMillis();
-			long lastRefreshTime = status.getUpdatedAt();
-			final long lastDispTime = status.getFetchedAt();
+			long lastDispTime = status.getUpdatedAt();
+			final long lastRefreshTime = status.getFetchedAt();
 
 			boolean networkOK = AppUtils.isNetworkConnected( context );
-			final int newslistDispIdxRes = status.getPageCount();
-			final int fontsizeIdxRes = status.getPageSize();
-			final int telopLayoutIdxRes = status.getRetryCount();
-			final int telopSpeedIdxRes = status.getErrorCode();
-			final int refreshFrequencyRes = status.getLastStatus();
-			final int counntryIdxRes = status.getTimeoutSeconds();
+			final int telopLayoutIdxRes = status.getPageCount();
+			final int telopSpeedIdxRes = status.getPageSize();
+			final int newslistDispIdxRes = status.getRetryCount();
+			final int newsdescrDispIdxRes = status.getErrorCode();
+			final int fontsizeIdxRes = status.getLastStatus();
+			final int countryIdxRes = status.getTimeoutSeconds();
 
 			boolean parseEnd = false;
 			// parseEnd is true when no task was ever started or the last one has finished.
@@ -559,8 +558,8 @@ public class TelopWidget extends AppWidgetProvider {
 				// Display and Network ON
 				screenOn = true;
 
-				// Refresh Time CLEAR
-				lastRefreshTime = 0;
+				// Display Time CLEAR
+				lastDispTime = 0;
 
 				forceDispFunc = true;
 
@@ -576,13 +575,13 @@ public class TelopWidget extends AppWidgetProvider {
 			// the widget's entry existed before this run, the screen is on, the network check
 			// passed and no earlier parse task is still running. An entry appended in this same
 			// run waits for the next tick, because i then equals itemCheck_FAIL.
-			if( ( ( currentTime - lastDispTime ) > refreshIntervalRes ) && 
+			if( ( ( currentTime - lastRefreshTime ) > refreshIntervalRes ) && 
 					( i != itemCheck_FAIL ) && 
 					( screenOn ) && 
 					( networkOK ) && 
 					( parseEnd ) ){
-				String deftLang = context.getResources().getStringArray( R.array.news_list_lang_all )[counntryIdxRes];
-				String deftCountry = context.getResources().getStringArray( R.array.news_list_country_all )[counntryIdxRes];
+				String deftLang = context.getResources().getStringArray( R.array.news_list_lang_all )[countryIdxRes];
+				String deftCountry = context.getResources().getStringArray( R.array.news_list_country_all )[countryIdxRes];
 
 				// A separate Resources built with the widget's own language and country gives the
 				// loading strings in the feed's language rather than the device's.
@@ -600,21 +599,21 @@ public class TelopWidget extends AppWidgetProvider {
 						newsDescr,
 						null,
 						0,
-						newslistDispIdxRes,
-						fontsizeIdxRes,
 						telopLayoutIdxRes,
 						telopSpeedIdxRes,
-						refreshFrequencyRes,
-						counntryIdxRes );
+						newslistDispIdxRes,
+						newsdescrDispIdxRes,
+						fontsizeIdxRes,
+						countryIdxRes );
 
 				newsLoadTask = new NewsTitleParserTask( context, status, status.getMaxRetries() );
 	            newsLoadTask.execute( status.getLink(), status.getDescription() );
 				loadingNews = true;
 			}
 
-			// Drawing happens when the display interval has passed since lastRefreshTime and
+			// Drawing happens when the display interval has passed since lastDispTime and
 			// display is enabled for this run. This is what rotates through the headlines.
-			if( ( (double) ( currentTime - lastRefreshTime ) > dispIntervalRes ) && 
+			if( ( ( currentTime - lastDispTime ) > dispIntervalRes ) && 
 					( i != itemCheck_FAIL ) && 
 					( screenOn ) && 
 					( forceDispFunc ) ){
@@ -670,12 +669,12 @@ public class TelopWidget extends AppWidgetProvider {
 							mBody,
 							mFeeds,
 							newsNum,
-							newslistDispIdxRes,
-							fontsizeIdxRes,
 							telopLayoutIdxRes,
 							telopSpeedIdxRes,
-							refreshFrequencyRes,
-							counntryIdxRes );
+							newslistDispIdxRes,
+							newsdescrDispIdxRes,
+							fontsizeIdxRes,
+							countryIdxRes );
 
 					// Advance and wrap: with 5 items, showing index 4 stores 0 for next time.
 					if( newsNum < mFeeds.size() - 1 ){
@@ -684,8 +683,8 @@ public class TelopWidget extends AppWidgetProvider {
 						newsNum = 0;
 					}
 				} else {
-					String deftLang = context.getResources().getStringArray( R.array.news_list_lang_all )[counntryIdxRes];
-					String deftCountry = context.getResources().getStringArray( R.array.news_list_country_all )[counntryIdxRes];
+					String deftLang = context.getResources().getStringArray( R.array.news_list_lang_all )[countryIdxRes];
+					String deftCountry = context.getResources().getStringArray( R.array.news_list_country_all )[countryIdxRes];
 
 					Configuration conf = new Configuration( context.getResources().getConfiguration() );
 					conf.locale = new Locale( deftLang, deftCountry );
@@ -702,12 +701,12 @@ public class TelopWidget extends AppWidgetProvider {
 							newsDescr,
 							null,
 							0,
-							newslistDispIdxRes,
-							fontsizeIdxRes,
 							telopLayoutIdxRes,
 							telopSpeedIdxRes,
-							refreshFrequencyRes,
-							counntryIdxRes );
+							newslistDispIdxRes,
+							newsdescrDispIdxRes,
+							fontsizeIdxRes,
+							countryIdxRes );
 					newsNum = 0;
 				}
 				status.setItemCount( newsNum );
