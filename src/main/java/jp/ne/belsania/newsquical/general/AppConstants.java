@@ -35,9 +35,9 @@ public final class AppConstants {
      * Each of the three font size tables has four entries, so one size index from 0 to 3 selects
      * the same position in any of them.
      */
-    static final float[] fontSizesSmall = {8.0f, 10.0f, 12.0f, 14.0f};
-    static final float[] fontSizesMedium = {12.0f, 15.0f, 18.0f, 20.0f};
-    static final float[] fontSizesLarge = {10.0f, 12.0f, 15.0f, 18.0f};
+    static final float[] headerFontSizes = {8.0f, 10.0f, 12.0f, 14.0f};
+    static final float[] titleFontSizes = {12.0f, 15.0f, 18.0f, 20.0f};
+    static final float[] descrFontSizes = {10.0f, 12.0f, 15.0f, 18.0f};
 
     /** 間隔（10分/30分/1時間/3時間/6時間/12時間/24時間） */
     static final long[] refreshIntervals = new long[]{
@@ -75,11 +75,11 @@ public final class AppConstants {
     static final boolean[] visibilityFlags = { true, false };
 
     // ニュース表示件数の選択肢
-    static final int[] lineSpacingOptions = { 5, 10, 15, 20, 25, 30 };
+    static final int[] newsNumOptions = { 5, 10, 15, 20, 25, 30 };
     /**
-     * Same six values as lineSpacingOptions, so a valid index is 0 to 5.
+     * Same six values as newsNumOptions, so a valid index is 0 to 5.
      */
-    static final int[] marginOptions = { 5, 10, 15, 20, 25, 30 };
+    static final int[] widgetNewsNumOptions = { 5, 10, 15, 20, 25, 30 };
 
     /**
      * Fourteen ids in colour pairs (solid, then clear) plus two clear variants. The three telop
@@ -121,7 +121,7 @@ public final class AppConstants {
             0xFFFFFFFF, 0xFFFFFFFF, 0xFFFFFFFF, 0xFFFFFFFF,
             0xFFB56921, 0xFFB56921, 0xFFB56121, 0xFFB56121, 0xFF000000, 0xFFFFFFFF
     };
-    static final int[] telopBackgroundColors = {
+    static final int[] telopDescrColors = {
             0xFFFFFFFF, 0xFFFFFFFF, 0xDD000000, 0xDD000000,
             0xFFFFFFFF, 0xFFFFFFFF, 0xFFFFFFFF, 0xFFFFFFFF,
             0xFFB56921, 0xFFB56921, 0xFFB56121, 0xFFB56121, 0xFF000000, 0xFFFFFFFF

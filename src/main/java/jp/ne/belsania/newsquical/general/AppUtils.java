@@ -46,23 +46,23 @@ public final class AppUtils {
 		// Each entry of the outer array is the resource id of one country's string array, indexed
 		// by countryIndex. The same layout holds for the URL and charset arrays.
 		final TypedArray ta = context.getResources().obtainTypedArray(R.array.news_list_title_all);
-		final int userAgentId = ta.getResourceId(countryIndex, 0);
+		final int arrayId = ta.getResourceId(countryIndex, 0);
 		ta.recycle();
-		return context.getResources().getStringArray(userAgentId);
+		return context.getResources().getStringArray(arrayId);
 	}
 
 	public static String[] getNewsUrls(final Context context, final int countryIndex) {
 		final TypedArray ta = context.getResources().obtainTypedArray(R.array.news_list_url_all);
-		final int userAgentId = ta.getResourceId(countryIndex, 0);
+		final int arrayId = ta.getResourceId(countryIndex, 0);
 		ta.recycle();
-		return context.getResources().getStringArray(userAgentId);
+		return context.getResources().getStringArray(arrayId);
 	}
 
 	public static String[] getNewsCharsets(final Context context, final int countryIndex) {
 		final TypedArray ta = context.getResources().obtainTypedArray(R.array.news_list_charset_all);
-		final int userAgentId = ta.getResourceId(countryIndex, 0);
+		final int arrayId = ta.getResourceId(countryIndex, 0);
 		ta.recycle();
-		return context.getResources().getStringArray(userAgentId);
+		return context.getResources().getStringArray(arrayId);
 	}
 
 	/**
@@ -126,10 +126,10 @@ public final class AppUtils {
 	}
 
     // 保存済みのアイテムリストを取得
-	public static ArrayList loadList(final Activity activity, final String log_tag) {
+	public static ArrayList loadList(final Activity activity, final String fileName) {
 	    // Returns null if the file is missing or cannot be read, so callers must handle null.
 	    ArrayList old_item_list = null;
-		try (final FileInputStream fin = activity.openFileInput(log_tag)) {
+		try (final FileInputStream fin = activity.openFileInput(fileName)) {
 			final ObjectInputStream in = new ObjectInputStream(fin);
 
 			old_item_list = (ArrayList)in.readObject();
@@ -142,11 +142,11 @@ public final class AppUtils {
 	/**
 	 * MODE_PRIVATE overwrites any previous file. All write errors are ignored silently.
 	 */
-	public static void saveList(final Activity activity, final ArrayList widget_list, final String log_tag) {
-		try (final FileOutputStream fos = activity.openFileOutput(log_tag, Context.MODE_PRIVATE)) {
+	public static void saveList(final Activity activity, final ArrayList list, final String fileName) {
+		try (final FileOutputStream fos = activity.openFileOutput(fileName, Context.MODE_PRIVATE)) {
 			final ObjectOutputStream out = new ObjectOutputStream(fos);
 
-			out.writeObject(widget_list);
+			out.writeObject(list);
 
 			out.close();
 		} catch (final Exception e) {
@@ -172,9 +172,9 @@ public final class AppUtils {
 	 * A stored index at or past the array length falls back to newsIndex. The same rule holds for
 	 * the reload-time and background getters.
 	 */
-	static int getActivityNewsNumIndex(final Context context, final int newsIndex, final int[] lineSpacingOptions) {
+	static int getActivityNewsNumIndex(final Context context, final int newsIndex, final int[] newsNumOptions) {
 		final int ret = getIntPref(context, "ActivityNewsNum", newsIndex);
-		return (ret < lineSpacingOptions.length ? ret : newsIndex);
+		return (ret < newsNumOptions.length ? ret : newsIndex);
 	}
 
 	static long getActivityTime(final Context context) { return getLongPref(context, "acTime", 0L); }
@@ -225,10 +225,10 @@ public final class AppUtils {
     static void setWidgetNewsNum(final Context context, final int appWidgetId, final int news_num) { putIntPref(context, "WidgetNewsNum" + appWidgetId, news_num); }
     static void removeWidgetNewsNum(final Context context, final int appWidgetId) { removePref(context, "WidgetNewsNum" + appWidgetId); }
 
-	static int getTimeIntervalIndex(final Context context, final int appWidgetId, final int defaultDispTime) {
+	static int getWidgetDispTime(final Context context, final int appWidgetId, final int defaultDispTime) {
 	    return getIntPref(context, "WidgetDispTime" + appWidgetId, defaultDispTime);
 	}
-    static void setTimeIntervalIndex(final Context context, final int appWidgetId, final int disp_time) { putIntPref(context, "WidgetDispTime" + appWidgetId, disp_time); }
+    static void setWidgetDispTime(final Context context, final int appWidgetId, final int disp_time) { putIntPref(context, "WidgetDispTime" + appWidgetId, disp_time); }
 	static void removeWidgetDispTime(final Context context, final int appWidgetId) { removePref(context, "WidgetDispTime" + appWidgetId); }
 
 	static int getWidgetSpeed(final Context context, final int appWidgetId, final int newsSpeed) {
@@ -237,22 +237,22 @@ public final class AppUtils {
     static void setWidgetSpeed(final Context context, final int appWidgetId, final int news_speed) { putIntPref(context, "WidgetSpeed" + appWidgetId, news_speed); }
 	static void removeWidgetSpeed(final Context context, final int appWidgetId) { removePref(context, "WidgetSpeed" + appWidgetId); }
 
-    static int getWidgetNewsListDisp(final Context context, final int appWidgetId, final int newsTextPos) {
-		return getIntPref(context, "WidgetNewsListDisp" + appWidgetId, newsTextPos);
+    static int getWidgetNewsListDisp(final Context context, final int appWidgetId, final int newsListDisp) {
+		return getIntPref(context, "WidgetNewsListDisp" + appWidgetId, newsListDisp);
 	}
-    static void setWidgetNewsListDisp(final Context context, final int appWidgetId, final int news_text_pos) { putIntPref(context, "WidgetNewsListDisp" + appWidgetId, news_text_pos); }
+    static void setWidgetNewsListDisp(final Context context, final int appWidgetId, final int news_list_disp) { putIntPref(context, "WidgetNewsListDisp" + appWidgetId, news_list_disp); }
 	static void removeWidgetNewsListDisp(final Context context, final int appWidgetId) { removePref(context, "WidgetNewsListDisp" + appWidgetId); }
 
-	static int getWidgetNewsDescrDisp(final Context context, final int appWidgetId, final int bgColor) {
-		return getIntPref(context, "WidgetNewsDescrDisp" + appWidgetId, bgColor);
+	static int getWidgetNewsDescrDisp(final Context context, final int appWidgetId, final int newsDescrDisp) {
+		return getIntPref(context, "WidgetNewsDescrDisp" + appWidgetId, newsDescrDisp);
 	}
-	static void setWidgetNewsDescrDisp(final Context context, final int appWidgetId, final int bgColorIdx) { putIntPref(context, "WidgetNewsDescrDisp" + appWidgetId, bgColorIdx); }
+	static void setWidgetNewsDescrDisp(final Context context, final int appWidgetId, final int newsDescrDisp) { putIntPref(context, "WidgetNewsDescrDisp" + appWidgetId, newsDescrDisp); }
 	static void removeWidgetNewsDescrDisp(final Context context, final int appWidgetId) { removePref(context, "WidgetNewsDescrDisp" + appWidgetId); }
 
 	static int getWidgetBgColor(final Context context, final int appWidgetId, final int bgColor) {
 		return getIntPref(context, "WidgetBgColor" + appWidgetId, bgColor);
 	}
-	static void setWidgetBgColor(final Context context, final int appWidgetId, final int fontColor) { putIntPref(context, "WidgetBgColor" + appWidgetId, fontColor); }
+	static void setWidgetBgColor(final Context context, final int appWidgetId, final int bgColor) { putIntPref(context, "WidgetBgColor" + appWidgetId, bgColor); }
 	static void removeWidgetBgColor(final Context context, final int appWidgetId) { removePref(context, "WidgetBgColor" + appWidgetId); }
 
     static int getWidgetFontSize(final Context context, final int appWidgetId, final int fontSize) { return getIntPref(context, "WidgetFontSize" + appWidgetId, fontSize); }
@@ -336,8 +336,7 @@ public final class AppUtils {
         // Only the single top task is requested. An empty list throws here, and the catch below
         // then returns true.
         final List<ActivityManager.RunningTaskInfo> appList = am.getRunningTasks(1);
-		final int last_idx0 = 0;
-        final ActivityManager.RunningTaskInfo last_app = appList.get(last_idx0);
+        final ActivityManager.RunningTaskInfo last_app = appList.get(0);
         final ApplicationInfo ai = pm.getApplicationInfo(last_app.baseActivity.getPackageName(), 0);
 		final String last_ac_str = (String)pm.getApplicationLabel(ai);
 

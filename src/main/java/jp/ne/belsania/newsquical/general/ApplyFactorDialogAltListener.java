@@ -4,19 +4,19 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Saves a factor fixed at construction; its behaviour matches ApplyFactorDialogListener.
+ * Saves a version fixed at construction; its behaviour matches ApplyFactorDialogListener.
  */
 final class ApplyFactorDialogAltListener implements DialogInterface.OnClickListener {
     private final Context context;
-    private final float   factor;
+    private final float   version;
 
-    ApplyFactorDialogAltListener(final Context context, final float factor) {
+    ApplyFactorDialogAltListener(final Context context, final float version) {
         this.context = context;
-        this.factor  = factor;
+        this.version = version;
     }
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        AppUtils.saveExeVersion(this.context, this.factor);
+        AppUtils.saveExeVersion(this.context, this.version);
     }
 }

@@ -85,7 +85,7 @@ public class NewsConfigureActivity extends ListActivity {
 		// 背景画像を取得
 		wallpaperIdx = AppUtils.getActivityBgIndex(this, this.getResources().getInteger(R.integer.wallpaper_idx_init), AppConstants.titleBackgroundIds);
 		// 取得したポジションに書き換え
-		newsNumIdx = AppUtils.getActivityNewsNumIndex(this, this.getResources().getInteger(R.integer.news_num_idx_init), AppConstants.lineSpacingOptions);
+		newsNumIdx = AppUtils.getActivityNewsNumIndex(this, this.getResources().getInteger(R.integer.news_num_idx_init), AppConstants.newsNumOptions);
 		// 取得したポジションに書き換え
 		reloadTimeIdx = AppUtils.getActivityReloadTimeIndex(this, this.getResources().getInteger(R.integer.reload_time_idx_init), AppConstants.intervalMillis);
 	}

@@ -18,8 +18,8 @@ public final class NewsResumeTask extends AsyncTask {
 	protected final Object doInBackground(final Object... param0) {
 		// Falls back to the news_num_idx_init resource when no valid stored index exists, so the
 		// array lookup below stays in range.
-		final int newsNumIdx = AppUtils.getActivityNewsNumIndex(activity, activity.getResources().getInteger(R.integer.news_num_idx_init), AppConstants.lineSpacingOptions);
-		TelopNewsTitleActivity.lastIdx = AppConstants.lineSpacingOptions[newsNumIdx];
+		final int newsNumIdx = AppUtils.getActivityNewsNumIndex(activity, activity.getResources().getInteger(R.integer.news_num_idx_init), AppConstants.newsNumOptions);
+		TelopNewsTitleActivity.newsNum = AppConstants.newsNumOptions[newsNumIdx];
 		// The first resume only sets the flag. Later resumes reload the list that WidgetSaveTask
 		// wrote, and a failed load leaves newsList null.
 		if (TelopNewsTitleActivity.isWidgetMatch == false) {

@@ -373,7 +373,7 @@ public class NewsSelectActivity extends ListActivity {
 		finish();
 	}
 
-	final void reloadNews() {
+	final void saveNewsItems() {
 
 		// リストを保存
 		AsyncTask<Void, Void, Void> task = new NewsSelectSaveTask(this);

@@ -28,9 +28,9 @@ public final class NewsSelectLoadTask extends AsyncTask {
         // キャッシュが読めなければ読み直す
         if (NewsSelectActivity.newsItems == null) {
             // loadList may return null; in that case the list is rebuilt for the current country
-            // and the news is reloaded.
+            // and saved.
             activity.loadNewsItems(NewsSelectActivity.countryIdx);
-            activity.reloadNews();
+            activity.saveNewsItems();
         }
         return true;
     }

@@ -37,7 +37,9 @@ public class NewsTitleActivity extends ListActivity implements AdListener {
 
 	// 一覧のポジション
 	static int currentIdx;
-	static int scrollOffset;
+
+	// ニュース表示件数
+	static int newsNum;
 
 	// ナビゲーションボタン
 	ImageButton reloadButton;
@@ -227,7 +229,7 @@ public class NewsTitleActivity extends ListActivity implements AdListener {
 				// ローダータスクがあるかつ実行中の場合は起動しない
 				boolean needStart = (loadTask == null) || (loadTask.getStatus().equals(AsyncTask.Status.FINISHED));
 				if (needStart) {
-					loadTask = new NewsTitleParserTask(NewsTitleActivity.this, currentIdx, scrollOffset);
+					loadTask = new NewsTitleParserTask(NewsTitleActivity.this, currentIdx, newsNum);
 					loadTask.execute(((FeedState) newsItems.get(currentIdx)).getLink(), ((FeedState) newsItems.get(currentIdx)).getDescription());
 					showReloadTime(0);
 				}
@@ -513,7 +515,7 @@ public class NewsTitleActivity extends ListActivity implements AdListener {
 				if ((System.currentTimeMillis() - fetchedAt) > reloadIntervalMs) {
 					// 表示中の項目が古ければ再取得
 					setProgressVisible(true);
-					loadTask = new NewsTitleParserTask(NewsTitleActivity.this, currentIdx, scrollOffset);
+					loadTask = new NewsTitleParserTask(NewsTitleActivity.this, currentIdx, newsNum);
 					loadTask.execute(((FeedState) newsItems.get(currentIdx)).getLink(), ((FeedState) newsItems.get(currentIdx)).getDescription());
 					showReloadTime(0);
 				}

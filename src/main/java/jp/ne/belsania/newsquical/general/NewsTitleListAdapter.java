@@ -15,17 +15,17 @@ import java.util.List;
 public final class NewsTitleListAdapter extends ArrayAdapter {
     private LayoutInflater inflater;
     private Context context;
-    private int displayLength;
+    private int countryIdx;
 
     /**
-     * Passes 0 as the resource id because getView inflates item_row itself. displayLength is only
+     * Passes 0 as the resource id because getView inflates item_row itself. countryIdx is only
      * handed on to AppUtils.formatNewsDate.
      */
-    public NewsTitleListAdapter(Context context, List contractedItems, int displayLength) {
-        super(context, 0, contractedItems);
+    public NewsTitleListAdapter(Context context, List items, int countryIdx) {
+        super(context, 0, items);
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
-        this.displayLength = displayLength;
+        this.countryIdx = countryIdx;
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class NewsTitleListAdapter extends ArrayAdapter {
                 // whenever it stores a raw pubDate.
                 if (!item.isDismissed()) {
                     String day = item.getFooter().toString();
-                    date = AppUtils.formatNewsDate(context, day, displayLength);
+                    date = AppUtils.formatNewsDate(context, day, countryIdx);
                     item.setFooter(date);
                     item.setDismissed(true);
                 } else {

@@ -13,12 +13,12 @@ public final class NewsTitleLoadTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... obj) {
         // The index returned by AppUtils must be 0 to 5, or the lookup into the six
-        // lineSpacingOptions values below throws.
+        // newsNumOptions values below throws.
         int idx = AppUtils.getActivityNewsNumIndex(this.activity,
                 this.activity.getResources().getInteger(R.integer.news_num_idx_init),
-                AppConstants.lineSpacingOptions
+                AppConstants.newsNumOptions
         );
-        NewsTitleActivity.scrollOffset = AppConstants.lineSpacingOptions[idx];
+        NewsTitleActivity.newsNum = AppConstants.newsNumOptions[idx];
         // 初回はキャッシュを読み込まず、2回目以降はキャッシュから読み込む
         if (!NewsTitleActivity.fromStart) {
             // The first run only sets the flag and keeps the in-memory list. Later runs replace

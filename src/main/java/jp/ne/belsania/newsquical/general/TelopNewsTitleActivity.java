@@ -32,7 +32,7 @@ public class TelopNewsTitleActivity extends ListActivity implements AdListener
 {
     static ArrayList newsList;
     static int newsIdx;
-    static int lastIdx;
+    static int newsNum;
     /**
      * Reload interval in milliseconds: 1800000 ms is 30 minutes. onResume overwrites it from the
      * user's reload setting.

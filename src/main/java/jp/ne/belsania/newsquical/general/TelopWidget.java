@@ -138,7 +138,7 @@ public class TelopWidget extends AppWidgetProvider {
 				( (FeedState) telopItems.get( itemCheck ) ).setDescription( charset );
 				( (FeedState) telopItems.get( itemCheck ) ).setPubDate( newsName );
 				( (FeedState) telopItems.get( itemCheck ) ).setPosition( newsPos );
-				( (FeedState) telopItems.get( itemCheck ) ).setMaxRetries( AppConstants.marginOptions[newsNumIdx] );
+				( (FeedState) telopItems.get( itemCheck ) ).setMaxRetries( AppConstants.widgetNewsNumOptions[newsNumIdx] );
 				( (FeedState) telopItems.get( itemCheck ) ).setPageCount( telopLayoutIdx );
 				( (FeedState) telopItems.get( itemCheck ) ).setPageSize( telopSpeedIdx );
 				( (FeedState) telopItems.get( itemCheck ) ).setRetryCount( newslistDispIdx );
@@ -208,10 +208,10 @@ public class TelopWidget extends AppWidgetProvider {
 		// reload-time view and the date to the list view, here and below.
 		if( deftLang.equals( "ar" ) ){
 	    	views.setTextViewText(R.id.text_telop_reload_time, telopText );
-	    	views.setFloat(R.id.text_telop_reload_time, "setTextSize", AppConstants.fontSizesSmall[fontsizeIdx] );
+	    	views.setFloat(R.id.text_telop_reload_time, "setTextSize", AppConstants.headerFontSizes[fontsizeIdx] );
 		} else {
 	    	views.setTextViewText(R.id.text_telop_newlist, telopText );
-	    	views.setFloat(R.id.text_telop_newlist, "setTextSize", AppConstants.fontSizesSmall[fontsizeIdx] );
+	    	views.setFloat(R.id.text_telop_newlist, "setTextSize", AppConstants.headerFontSizes[fontsizeIdx] );
 		}
 
 		telopText = " ";
@@ -226,10 +226,10 @@ public class TelopWidget extends AppWidgetProvider {
 
 		if( deftLang.equals( "ar" ) ){
 	    	views.setTextViewText(R.id.text_telop_newlist, telopText );
-	    	views.setFloat(R.id.text_telop_newlist, "setTextSize", AppConstants.fontSizesSmall[fontsizeIdx] );
+	    	views.setFloat(R.id.text_telop_newlist, "setTextSize", AppConstants.headerFontSizes[fontsizeIdx] );
 		} else {
 	    	views.setTextViewText(R.id.text_telop_reload_time, telopText );
-	    	views.setFloat(R.id.text_telop_reload_time, "setTextSize", AppConstants.fontSizesSmall[fontsizeIdx] );
+	    	views.setFloat(R.id.text_telop_reload_time, "setTextSize", AppConstants.headerFontSizes[fontsizeIdx] );
 		}
 
 		
@@ -256,7 +256,7 @@ public class TelopWidget extends AppWidgetProvider {
 		}
 
 		RemoteViews channelHeader = new RemoteViews( context.getPackageName(), telopLayoutId );
-		channelHeader.setFloat(R.id.text_telop_title, "setTextSize", AppConstants.fontSizesMedium[fontsizeIdx] );
+		channelHeader.setFloat(R.id.text_telop_title, "setTextSize", AppConstants.titleFontSizes[fontsizeIdx] );
 		channelHeader.setInt(R.id.text_telop_title, "setMaxLines", AppConstants.spanCounts[telopSpeedIdx] );
 		channelHeader.setInt(R.id.text_telop_title, "setTextColor", AppConstants.telopTextColors[telopLayoutIdx] );			
 		channelHeader.setTextViewText(R.id.text_telop_title, tickerText );
@@ -266,8 +266,8 @@ public class TelopWidget extends AppWidgetProvider {
 
 		if( ( AppConstants.visibilityFlags[ newsdescrDispIdx ] ) == true ) {
 			RemoteViews channelDescr = new RemoteViews( context.getPackageName(), R.layout.textview_telop_descr );
-			channelDescr.setFloat(R.id.text_telop_descr, "setTextSize", AppConstants.fontSizesLarge[fontsizeIdx] );
-			channelDescr.setInt(R.id.text_telop_descr, "setTextColor", AppConstants.telopBackgroundColors[telopLayoutIdx] );			
+			channelDescr.setFloat(R.id.text_telop_descr, "setTextSize", AppConstants.descrFontSizes[fontsizeIdx] );
+			channelDescr.setInt(R.id.text_telop_descr, "setTextColor", AppConstants.telopDescrColors[telopLayoutIdx] );			
 			channelDescr.setTextViewText(R.id.text_telop_descr, description );
 			views.removeAllViews(R.id.text_container_descr);
 			views.addView(R.id.text_container_descr, channelDescr );			
@@ -393,7 +393,7 @@ public class TelopWidget extends AppWidgetProvider {
 					linkUrl = AppUtils.getWidgetNewsURL( context, appWidgetId, "" );
 					charset = AppUtils.getWidgetNewsCharset( context, appWidgetId, "" );
 					dispInterval = -1;
-					int dispIdx = AppUtils.getTimeIntervalIndex( context, appWidgetId, -1 );
+					int dispIdx = AppUtils.getWidgetDispTime( context, appWidgetId, -1 );
 					if( dispIdx != -1 ){
 						// The 2000 ms margin lets the 5000 ms alarm tick that lands on the nominal
 						// time pass the strict "greater than" checks. For a 60000 ms setting, the
@@ -430,9 +430,9 @@ public class TelopWidget extends AppWidgetProvider {
 							AppUtils.setWidgetFontSize( context, appWidgetId, fontsizeIdx );
 						}
 						if( countryIdx == -1 ){
-							float resolution = 2.0F;
-							resolution = AppUtils.getExeVersion( context, resolution );
-							if( resolution < 2.0 ){
+							float exeVersion = 2.0F;
+							exeVersion = AppUtils.getExeVersion( context, exeVersion );
+							if( exeVersion < 2.0 ){
 								countryIdx = context.getResources().getInteger( R.integer.country_idx_prev );	
 							} else {
 								countryIdx = context.getResources().getInteger( R.integer.country_idx_init );
@@ -488,7 +488,7 @@ public class TelopWidget extends AppWidgetProvider {
 						newItem.setLink( linkUrl );
 						newItem.setSelectedIndex( appWidgetId );
 						newItem.setPosition( newsPos );
-						newItem.setMaxRetries( AppConstants.marginOptions[ newsNumIdx ] );
+						newItem.setMaxRetries( AppConstants.widgetNewsNumOptions[ newsNumIdx ] );
 						newItem.setPageCount( telopLayoutIdx );
 						newItem.setPageSize( telopSpeedIdx );
 						newItem.setRetryCount( newslistDispIdx );

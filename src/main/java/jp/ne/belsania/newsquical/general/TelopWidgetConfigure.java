@@ -94,7 +94,7 @@ public class TelopWidgetConfigure extends ListActivity
         AppUtils.setWidgetFontSize(configure, widgetId, configure.fontSizeIdx);
         AppUtils.setWidgetSpeed(configure, widgetId, configure.styleIdx);
         AppUtils.setWidgetReloadTime(configure, widgetId, configure.reloadTimeIdx);
-        AppUtils.setTimeIntervalIndex(configure, widgetId, configure.dispTimeIdx);
+        AppUtils.setWidgetDispTime(configure, widgetId, configure.dispTimeIdx);
         AppUtils.setWidgetNewsListDisp(configure, widgetId, configure.newsListDispIdx);
         AppUtils.setWidgetNewsDescrDisp(configure, widgetId, configure.newsDescrDispIdx);
         TelopWidget.updateWidget(configure, widgetId, configure.newsListIdx, title, link, key,
@@ -190,7 +190,7 @@ public class TelopWidgetConfigure extends ListActivity
                 fontSizeIdx = AppUtils.getWidgetFontSize(this, widgetId, fontSizeIdx);
                 styleIdx = AppUtils.getWidgetSpeed(this, widgetId, styleIdx);
                 reloadTimeIdx = AppUtils.getWidgetReloadTime(this, widgetId, reloadTimeIdx);
-                dispTimeIdx = AppUtils.getTimeIntervalIndex(this, widgetId, dispTimeIdx);
+                dispTimeIdx = AppUtils.getWidgetDispTime(this, widgetId, dispTimeIdx);
                 newsListDispIdx = AppUtils.getWidgetNewsListDisp(this, widgetId, newsListDispIdx);
                 newsDescrDispIdx = AppUtils.getWidgetNewsDescrDisp(this, widgetId, newsDescrDispIdx);
                 countryIdx = AppUtils.getWidgetCountry(this, widgetId, getResources().getInteger(R.integer.country_idx_init));

@@ -51,7 +51,7 @@ public class NewsConfigureActivityTest extends AppTestBase {
         click(settings, R.id.button_conf_ok);
         assertTrue(settings.isFinishing());
         assertEquals(2, AppUtils.getActivityBgIndex(app, -1, AppConstants.titleBackgroundIds));
-        assertEquals(3, AppUtils.getActivityNewsNumIndex(app, -1, AppConstants.lineSpacingOptions));
+        assertEquals(3, AppUtils.getActivityNewsNumIndex(app, -1, AppConstants.newsNumOptions));
         assertEquals(0, AppUtils.getActivityReloadTimeIndex(app, -1, AppConstants.intervalMillis));
 
         final NewsConfigureActivity again = openSettings();
@@ -76,7 +76,7 @@ public class NewsConfigureActivityTest extends AppTestBase {
         openRow(settings, 3);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, AppUtils.getActivityBgIndex(app, -1, AppConstants.titleBackgroundIds));
-        assertEquals(1, AppUtils.getActivityNewsNumIndex(app, -1, AppConstants.lineSpacingOptions));
+        assertEquals(1, AppUtils.getActivityNewsNumIndex(app, -1, AppConstants.newsNumOptions));
         assertEquals(1, AppUtils.getActivityReloadTimeIndex(app, -1, AppConstants.intervalMillis));
     }
 
@@ -116,13 +116,13 @@ public class NewsConfigureActivityTest extends AppTestBase {
         AppUtils.setActivityNewsNum(app, 6);
         AppUtils.setActivityReloadTime(app, 8);
         assertEquals(-1, AppUtils.getActivityBgIndex(app, -1, AppConstants.titleBackgroundIds));
-        assertEquals(-1, AppUtils.getActivityNewsNumIndex(app, -1, AppConstants.lineSpacingOptions));
+        assertEquals(-1, AppUtils.getActivityNewsNumIndex(app, -1, AppConstants.newsNumOptions));
         assertEquals(-1, AppUtils.getActivityReloadTimeIndex(app, -1, AppConstants.intervalMillis));
         AppUtils.setActivityBg(app, 5);
         AppUtils.setActivityNewsNum(app, 5);
         AppUtils.setActivityReloadTime(app, 7);
         assertEquals(5, AppUtils.getActivityBgIndex(app, -1, AppConstants.titleBackgroundIds));
-        assertEquals(5, AppUtils.getActivityNewsNumIndex(app, -1, AppConstants.lineSpacingOptions));
+        assertEquals(5, AppUtils.getActivityNewsNumIndex(app, -1, AppConstants.newsNumOptions));
         assertEquals(7, AppUtils.getActivityReloadTimeIndex(app, -1, AppConstants.intervalMillis));
     }
 }

@@ -106,7 +106,7 @@ public class TelopWidgetTest extends AppTestBase {
         assertEquals(2, AppUtils.getWidgetBgColor(app, ID, -1));
         assertEquals(2, AppUtils.getWidgetFontSize(app, ID, -1));
         assertEquals(2, AppUtils.getWidgetSpeed(app, ID, -1));
-        assertEquals(2, AppUtils.getTimeIntervalIndex(app, ID, -1));
+        assertEquals(2, AppUtils.getWidgetDispTime(app, ID, -1));
         assertEquals(2, AppUtils.getWidgetReloadTime(app, ID, -1));
         assertEquals(1, AppUtils.getWidgetCountry(app, ID, -1));
 
@@ -216,7 +216,7 @@ public class TelopWidgetTest extends AppTestBase {
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
         assertEquals(-1, AppUtils.getWidgetVal(app, ID, -1));
         assertEquals("", AppUtils.getWidgetNewsURL(app, ID, ""));
-        assertEquals(-1, AppUtils.getTimeIntervalIndex(app, ID, -1));
+        assertEquals(-1, AppUtils.getWidgetDispTime(app, ID, -1));
         assertNull(entry());
     }
 
