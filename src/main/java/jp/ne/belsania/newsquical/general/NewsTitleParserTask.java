@@ -180,17 +180,17 @@ public final class NewsTitleParserTask extends AsyncTask {
                 fetchFailed = true;
             }
         } else {
-            HttpURLConnection uri = null;
+            HttpURLConnection connection = null;
             try {
-                uri = (HttpURLConnection) new URL(params[0]).openConnection();
+                connection = (HttpURLConnection) new URL(params[0]).openConnection();
                 // 10 * 1000 = 10,000 ms for both connect and read. A timeout throws, which sets
                 // fetchFailed and leaves the list null.
-                uri.setConnectTimeout(10 * 1000);
-                uri.setReadTimeout(10 * 1000);
-                uri.setRequestMethod("GET");
-                uri.setUseCaches(false);
-                uri.connect();
-                is = uri.getInputStream();
+                connection.setConnectTimeout(10 * 1000);
+                connection.setReadTimeout(10 * 1000);
+                connection.setRequestMethod("GET");
+                connection.setUseCaches(false);
+                connection.connect();
+                is = connection.getInputStream();
                 arrayList = parseStream(is);
                 fetchFailed = false;
             } catch (Exception e) {
@@ -200,8 +200,8 @@ public final class NewsTitleParserTask extends AsyncTask {
                 // Close errors are swallowed so they cannot change fetchFailed or the returned
                 // list.
                 try {
-                    if (uri != null) {
-                        uri.disconnect();
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                     if (is != null) {
                         is.close();

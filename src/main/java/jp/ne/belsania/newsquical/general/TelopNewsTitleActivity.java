@@ -68,7 +68,7 @@ public class TelopNewsTitleActivity extends ListActivity implements AdListener
         
         Toast.makeText(
           this,
-          (new StringBuilder(String.valueOf((String)((NewsEntryInfo)((FeedState)newsList.get(newsIdx)).getItems().get(ix)).getSubtitle()))).append("\n\n").append((String)((NewsEntryInfo)((FeedState)newsList.get(newsIdx)).getItems().get(ix)).getHeadline()).toString(),
+          (String)((NewsEntryInfo)((FeedState)newsList.get(newsIdx)).getItems().get(ix)).getSubtitle() + "\n\n" + (String)((NewsEntryInfo)((FeedState)newsList.get(newsIdx)).getItems().get(ix)).getHeadline(),
           Toast.LENGTH_LONG
         ).show();
         
@@ -341,7 +341,7 @@ public class TelopNewsTitleActivity extends ListActivity implements AdListener
             // An ad loads only once more time than the configured duration has passed since the
             // stored activity time; otherwise the ad area is hidden.
             long no_dsp = System.currentTimeMillis() - AppUtils.getActivityTime(this);
-            if(no_dsp > (long)AppUtils.getActivityDuration(this))
+            if(no_dsp > AppUtils.getActivityDuration(this))
             {
                 loadAd();
             } else

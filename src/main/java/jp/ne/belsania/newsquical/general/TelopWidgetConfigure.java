@@ -70,24 +70,24 @@ public class TelopWidgetConfigure extends ListActivity
         AppWidgetManager.getInstance(configure);
         String title;
         String link;
-        String key;
+        String charset;
         // A newsListIdx beyond the current country's lists throws, and the catch retries with
         // index 0. If the lists are empty, the retry throws as well.
         try {
             title = AppUtils.getNewsTitles(configure, configure.countryIdx)[configure.newsListIdx];
             link = AppUtils.getNewsUrls(configure, configure.countryIdx)[configure.newsListIdx];
-            key = AppUtils.getNewsCharsets(configure, configure.countryIdx)[configure.newsListIdx];
+            charset = AppUtils.getNewsCharsets(configure, configure.countryIdx)[configure.newsListIdx];
         } catch(Exception e) {
             // Fall back to the first news list
             configure.newsListIdx = 0;
             title = AppUtils.getNewsTitles(configure, configure.countryIdx)[configure.newsListIdx];
             link = AppUtils.getNewsUrls(configure, configure.countryIdx)[configure.newsListIdx];
-            key = AppUtils.getNewsCharsets(configure, configure.countryIdx)[configure.newsListIdx];
+            charset = AppUtils.getNewsCharsets(configure, configure.countryIdx)[configure.newsListIdx];
         }
         // Every value is keyed by widgetId, so each widget keeps its own settings.
         AppUtils.setWidgetNewsTitle(configure, widgetId, title);
         AppUtils.setWidgetNewsURL(configure, widgetId, link);
-        AppUtils.setWidgetNewsCharset(configure, widgetId, key);
+        AppUtils.setWidgetNewsCharset(configure, widgetId, charset);
         AppUtils.setWidgetVal(configure, widgetId, configure.newsListIdx);
         AppUtils.setWidgetNewsNum(configure, widgetId, configure.newsNumIdx);
         AppUtils.setWidgetBgColor(configure, widgetId, configure.bgIdx);
@@ -97,7 +97,7 @@ public class TelopWidgetConfigure extends ListActivity
         AppUtils.setWidgetDispTime(configure, widgetId, configure.dispTimeIdx);
         AppUtils.setWidgetNewsListDisp(configure, widgetId, configure.newsListDispIdx);
         AppUtils.setWidgetNewsDescrDisp(configure, widgetId, configure.newsDescrDispIdx);
-        TelopWidget.updateWidget(configure, widgetId, configure.newsListIdx, title, link, key,
+        TelopWidget.updateWidget(configure, widgetId, configure.newsListIdx, title, link, charset,
                 configure.newsNumIdx, configure.bgIdx, configure.styleIdx, configure.newsListDispIdx,
                 configure.newsDescrDispIdx, configure.fontSizeIdx, configure.dispTimeIdx, configure.reloadTimeIdx);
         // The host adds a new widget only on RESULT_OK with the appWidgetId extra.
@@ -128,7 +128,7 @@ public class TelopWidgetConfigure extends ListActivity
         }
     }
 
-    protected void onActivityResult(int i, int j, Intent intent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
     }
 
@@ -219,8 +219,7 @@ public class TelopWidgetConfigure extends ListActivity
         settingTitles = resources
                 .getStringArray(R.array.widget_conf_title_list);
         for(int i = 0; i < settingTitles.length; i++)
-            settingTitles[i] = (new StringBuilder(
-                    String.valueOf(settingTitles[i]))).append("                                                                                                                                                                                                                                                                                                                                                ").toString();
+            settingTitles[i] = settingTitles[i] + "                                                                                                                                                                                                                                                                                                                                                ";
 
         // Row i in onListItemClick follows the order of widget_conf_title_list, so reordering that
         // array changes which dialog each row opens.
@@ -250,9 +249,9 @@ public class TelopWidgetConfigure extends ListActivity
      * Each row saves the current index in its prev field and opens a single-choice dialog. The
      * listeners receive this activity.
      */
-    protected void onListItemClick(ListView listview, View view, int i, long l)
+    protected void onListItemClick(ListView listview, View view, int position, long id)
     {
-        switch(i)
+        switch(position)
         {
         default:
             break;
@@ -265,7 +264,7 @@ public class TelopWidgetConfigure extends ListActivity
             if(list_item.length <= newsListIdx) {
             	newsListIdx = 0;
             }
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(resources.getString(R.string.label_widget_conf_news_list_title_detail));
             builder.setSingleChoiceItems(list_item, newsListIdx, new TelopSelectNewsListDialogListener(this));
             builder.setPositiveButton(resources.getString(R.string.label_ok), new TelopApplyNewsListDialogListener(this));
@@ -275,7 +274,7 @@ public class TelopWidgetConfigure extends ListActivity
 
         case 1:
             prevNewsNumIdx = newsNumIdx;
-            android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(this);
+            AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
             builder1.setTitle(resources.getString(R.string.label_widget_conf_news_num_title_detail));
             builder1.setSingleChoiceItems(resources.getStringArray(R.array.widget_conf_news_num_list), newsNumIdx, new TelopSelectNewsNumDialogListener(this));
             builder1.setPositiveButton(resources.getString(R.string.label_ok), new TelopApplyNewsNumDialogListener(this));
@@ -285,7 +284,7 @@ public class TelopWidgetConfigure extends ListActivity
 
         case 2:
             prevBgIdx = bgIdx;
-            android.app.AlertDialog.Builder builder2 = new android.app.AlertDialog.Builder(this);
+            AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
             builder2.setTitle(resources.getString(R.string.label_widget_conf_wallpaper_title_detail));
             builder2.setSingleChoiceItems(resources.getStringArray(R.array.widget_conf_wallpaper_list), bgIdx, new TelopSelectBgDialogListener(this));
             builder2.setPositiveButton(resources.getString(R.string.label_ok), new CopyPendingValueListener(this));
@@ -295,7 +294,7 @@ public class TelopWidgetConfigure extends ListActivity
 
         case 3:
             prevFontSizeIdx = fontSizeIdx;
-            android.app.AlertDialog.Builder builder3 = new android.app.AlertDialog.Builder(this);
+            AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
             builder3.setTitle(resources.getString(R.string.label_widget_conf_font_size_title_detail));
             builder3.setSingleChoiceItems(resources.getStringArray(R.array.widget_conf_font_size_list), fontSizeIdx, new SetChoiceListener(this));
             builder3.setPositiveButton(resources.getString(R.string.label_ok), new CommitChoiceListener(this));
@@ -305,7 +304,7 @@ public class TelopWidgetConfigure extends ListActivity
 
         case 4:
             prevStyleIdx = styleIdx;
-            android.app.AlertDialog.Builder builder4 = new android.app.AlertDialog.Builder(this);
+            AlertDialog.Builder builder4 = new AlertDialog.Builder(this);
             builder4.setTitle(resources.getString(R.string.label_widget_conf_style_title_detail));
             builder4.setSingleChoiceItems(resources.getStringArray(R.array.widget_conf_style_list), styleIdx, new SetWidgetChoiceListener(this));
             builder4.setPositiveButton(resources.getString(R.string.label_ok), new CommitWidgetChoiceListener(this));
@@ -318,7 +317,7 @@ public class TelopWidgetConfigure extends ListActivity
         // order.
         case 5:
         	prevDispTimeIdx = dispTimeIdx;
-            android.app.AlertDialog.Builder builder6 = new android.app.AlertDialog.Builder(this);
+            AlertDialog.Builder builder6 = new AlertDialog.Builder(this);
             builder6.setTitle(resources.getString(R.string.label_widget_conf_disp_time_title_detail));
             builder6.setSingleChoiceItems(resources.getStringArray(R.array.widget_conf_disp_time_list), dispTimeIdx, new TelopSelectDispTimeDialogListener(this));
             builder6.setPositiveButton(resources.getString(R.string.label_ok), new TelopApplyDispTimeDialogListener(this));
@@ -328,7 +327,7 @@ public class TelopWidgetConfigure extends ListActivity
             
         case 6:
             prevReloadTimeIdx = reloadTimeIdx;
-            android.app.AlertDialog.Builder builder5 = new android.app.AlertDialog.Builder(this);
+            AlertDialog.Builder builder5 = new AlertDialog.Builder(this);
             builder5.setTitle(resources.getString(R.string.label_widget_conf_reload_time_title_detail));
             builder5.setSingleChoiceItems(resources.getStringArray(R.array.widget_conf_reload_time_list), reloadTimeIdx, new SetReloadTimeChoiceListener(this));
             builder5.setPositiveButton(resources.getString(R.string.label_ok), new TelopApplyReloadTimeDialogListener(this));
