@@ -58,7 +58,7 @@ public final class AppConstants {
             1000 * 20L
     };
 
-    static final int[] spanCounts = {1, 1, 1, 1, 5};
+    static final int[] telopMaxLines = {1, 1, 1, 1, 5};
 
     // 表示する値はラベル（日本語）の配列のインデックス
     static final String[] visibilityLabels = { "表示する", "表示しない" };

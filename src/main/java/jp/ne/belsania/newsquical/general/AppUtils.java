@@ -338,17 +338,17 @@ public final class AppUtils {
         final List<ActivityManager.RunningTaskInfo> appList = am.getRunningTasks(1);
         final ActivityManager.RunningTaskInfo last_app = appList.get(0);
         final ApplicationInfo ai = pm.getApplicationInfo(last_app.baseActivity.getPackageName(), 0);
-		final String last_ac_str = (String)pm.getApplicationLabel(ai);
+		final String top_label = (String)pm.getApplicationLabel(ai);
 
 		final Intent i = new Intent(Intent.ACTION_MAIN, null);
 		i.addCategory(Intent.CATEGORY_HOME);
 		final List<ResolveInfo> launchable_apps = pm.queryIntentActivities(i, 0);
 		for (ResolveInfo pkg : launchable_apps) {
-			final String mh_str = pkg.loadLabel(pm).toString();
+			final String home_label = pkg.loadLabel(pm).toString();
 
 			// The match is by display label, not package name, so two apps with the same label
 			// also count as a match.
-			if (mh_str.equals(last_ac_str)) {
+			if (home_label.equals(top_label)) {
 				check_launch = true;
 			}
 		}

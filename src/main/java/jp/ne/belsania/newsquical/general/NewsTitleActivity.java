@@ -136,8 +136,8 @@ public class NewsTitleActivity extends ListActivity implements AdListener {
 			// 表示を言語などの設定にあわせて
 			int country = AppUtils.getCountryAll(this, getResources().getInteger(R.integer.country_idx_init));
 			String pattern = getResources().getStringArray(R.array.news_list_date_all)[country];
-			String country2 = getResources().getStringArray(R.array.news_list_lang_all)[country];
-			SimpleDateFormat sdf = new SimpleDateFormat(pattern, new Locale(country2));
+			String lang = getResources().getStringArray(R.array.news_list_lang_all)[country];
+			SimpleDateFormat sdf = new SimpleDateFormat(pattern, new Locale(lang));
 			Date date = new Date(time);
 			((TextView) findViewById(R.id.text_reload_time)).setText(sdf.format(date));
 		}
@@ -470,8 +470,8 @@ public class NewsTitleActivity extends ListActivity implements AdListener {
 		AppUtils.setWallpaperBackground(this, R.id.linear_layout_news_title);
 
 		// 自動リロード時間を設定
-		int time = AppUtils.getActivityReloadTimeIndex(this, getResources().getInteger(R.integer.reload_time_idx_init), AppConstants.intervalMillis);
-		reloadIntervalMs = AppConstants.intervalMillis[time];
+		int reloadTimeIdx = AppUtils.getActivityReloadTimeIndex(this, getResources().getInteger(R.integer.reload_time_idx_init), AppConstants.intervalMillis);
+		reloadIntervalMs = AppConstants.intervalMillis[reloadTimeIdx];
 
 		// リストをロード
 		AsyncTask<Void, Void, Void> task = new NewsTitleLoadTask(this);

@@ -340,8 +340,8 @@ public class TelopNewsTitleActivity extends ListActivity implements AdListener
         {
             // An ad loads only once more time than the configured duration has passed since the
             // stored activity time; otherwise the ad area is hidden.
-            long no_dsp = System.currentTimeMillis() - AppUtils.getActivityTime(this);
-            if(no_dsp > AppUtils.getActivityDuration(this))
+            long elapsed = System.currentTimeMillis() - AppUtils.getActivityTime(this);
+            if(elapsed > AppUtils.getActivityDuration(this))
             {
                 loadAd();
             } else

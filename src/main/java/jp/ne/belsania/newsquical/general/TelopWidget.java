@@ -257,7 +257,7 @@ public class TelopWidget extends AppWidgetProvider {
 
 		RemoteViews channelHeader = new RemoteViews( context.getPackageName(), telopLayoutId );
 		channelHeader.setFloat(R.id.text_telop_title, "setTextSize", AppConstants.titleFontSizes[fontsizeIdx] );
-		channelHeader.setInt(R.id.text_telop_title, "setMaxLines", AppConstants.spanCounts[telopSpeedIdx] );
+		channelHeader.setInt(R.id.text_telop_title, "setMaxLines", AppConstants.telopMaxLines[telopSpeedIdx] );
 		channelHeader.setInt(R.id.text_telop_title, "setTextColor", AppConstants.telopTextColors[telopLayoutIdx] );			
 		channelHeader.setTextViewText(R.id.text_telop_title, tickerText );
 		// The container is cleared before adding, so a redraw never stacks a second child.
