@@ -364,8 +364,8 @@ public final class AppUtils {
 
 		final Uri mailtoUri = Uri.parse("mailto:" + context.getResources().getString(R.string.email_address));
 		final Intent intent = new Intent(Intent.ACTION_SENDTO, mailtoUri);
-		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name) + " Ver" + context.getResources().getString(R.string.app_ver_name));
-		intent.putExtra(android.content.Intent.EXTRA_TEXT, "");
+		intent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name) + " Ver" + context.getResources().getString(R.string.app_ver_name));
+		intent.putExtra(Intent.EXTRA_TEXT, "");
 		// NEW_TASK lets this start from a context that is not an Activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);

@@ -15,7 +15,7 @@ public final class NewsResumeTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(final Object... param0) {
+	protected final Object doInBackground(final Object... params) {
 		// Falls back to the news_num_idx_init resource when no valid stored index exists, so the
 		// array lookup below stays in range.
 		final int newsNumIdx = AppUtils.getActivityNewsNumIndex(activity, activity.getResources().getInteger(R.integer.news_num_idx_init), AppConstants.newsNumOptions);

@@ -12,9 +12,8 @@ public final class WidgetSaveTask extends AsyncTask {
         this.activity = activity;
     }
 
-    protected final Object doInBackground(final Object... param0) {
-        final Boolean rt = saveWidgetState();
-        return rt;
+    protected final Object doInBackground(final Object... params) {
+        return saveWidgetState();
     }
 
     protected final void onPostExecute(final Object result) {}
